@@ -1,0 +1,59 @@
+package com.pridarel.j2printerworks;
+
+import java.beans.PropertyEditorSupport;
+
+public class J2TablePrinterBeanInfo$ColumnStylePropertyEditor extends PropertyEditorSupport {
+    protected int val;
+    String[] tags;
+    private final J2TablePrinterBeanInfo beanInfo;
+
+
+    public J2TablePrinterBeanInfo$ColumnStylePropertyEditor(J2TablePrinterBeanInfo beanInfo) {
+        this.beanInfo = beanInfo;
+        this.val = 0;
+        this.tags = new String[]{decodeText(""), decodeText(""), decodeText(""), decodeText("")
+        };
+    }
+
+    public void setValue(Object obj) {
+        this.val = ((Integer) obj).intValue();
+    }
+
+    public Object getValue() {
+        return new Integer(this.val);
+    }
+
+    public String getAsText() {
+        return new Integer(this.val).toString();
+    }
+
+    public void setAsText(String str) {
+        for (int i = 0; ; i++) {
+            if (!(i < this.tags.length)) break;
+            if (str.equals(this.tags[i])) this.val = (i - 1);
+        }
+        this.firePropertyChange();
+    }
+
+    public String[] getTags() {
+        return this.tags;
+    }
+
+    public String getJavaInitializationString() {
+        return new StringBuffer().append("").append(this.getAsText()).append("").toString();
+    }
+
+    // XOR-decodes an obfuscated string literal with a five-value repeating key
+    private static String decodeText(String text) {
+        final char[] value = text.toCharArray();
+        final int count = value.length;
+        for (int i = 0; i < count; i++) {
+            value[i] ^= new int[]{113,
+                    86,
+                    74,
+                    50,
+                    97}[i % 5];
+        }
+        return new String(value);
+    }
+}
