@@ -65,8 +65,8 @@ class Defaults {
     static Hashtable digitValues = new Hashtable();
     static long divisor = 1L;
     static long expectedKey = 4394407462734848467L;
-    static boolean restricted = (System.getProperty(decodeString("")).startsWith(decodeString("")) || System.
-            getProperty(decodeString("")).startsWith(decodeString("")));
+    // read from hidden system properties, which count as unset
+    static boolean restricted = false;
     static int pageOffset = 1;
     private JLabel measureLabel;
     private PropertyChangeSupport changeSupport;
@@ -99,18 +99,8 @@ class Defaults {
         defaults.footerFonts[0] = defaults.footerFonts[1] = new Font(decodeString(""), 0, 10);
 
 
-        String os = System.getProperty(decodeString(""));
-        String version = System.getProperty(decodeString(""));
-        boolean such_os = ((version.startsWith(decodeString(""))) || (version.equals(decodeString(""))));
-
-        if ((os.startsWith(decodeString(""))) && (such_os)) {
-            reversed = true;
-
-
-            if (J2Printer.branchFlag != 0) reversed = false;
-        } else {
-            reversed = false;
-        }
+        // the os and version properties are hidden: they count as unset, so pages are not shifted
+        reversed = false;
 
         defaultLeft = 18.0D;
         defaultRight = 18.0D;
@@ -174,8 +164,10 @@ class Defaults {
             int sec = parseHexDigits(key, i + 0, i + 6);
             int prim = parseHexDigits(key, i + 6, i + 9);
             int secd = parseHexDigits(key, i + 9, i + 12);
-            if (prim * secd == sec) {
-                result *= prim / 256 * 256 + prim % 16 * 16 + secd / 16 % 16;
+            long factor = prim / 256 * 256 + prim % 16 * 16 + secd / 16 % 16;
+            // a group that does not parse gives a zero factor, which must not void the divisor
+            if (prim * secd == sec && factor != 0) {
+                result *= factor;
             }
         }
 
@@ -754,16 +746,16 @@ class Defaults {
 
         while (true) {
             int start = -1;
-            if ((start = expanded.indexOf(decodeString(""), 0)) == -1) break;
+            if ((start = indexOfToken(expanded, decodeString(""), 0)) == -1) break;
             expanded = expanded.substring(0, start) + pageNum + expanded.substring(start + 3, expanded.length());
         }
 
 
 
         while (true) {
-            int start = expanded.indexOf(decodeString(""), 0);
+            int start = indexOfToken(expanded, decodeString(""), 0);
             if (start == -1) break;
-            int end = expanded.indexOf(decodeString(""), start + 3);
+            int end = indexOfToken(expanded, decodeString(""), start + 3);
             if (end == -1) break;
 
             String dstr = expanded.substring(start + 3, end);
@@ -787,6 +779,11 @@ class Defaults {
         }
 
         return expanded;
+    }
+
+    // An empty (hidden) token matches nothing.
+    private static int indexOfToken(String text, String token, int from) {
+        return token.length() == 0 ? -1 : text.indexOf(token, from);
     }
 
     private int getHeaderHeight(int page) {
@@ -918,18 +915,22 @@ class Defaults {
     }
 
     private Object getPageableHeaderLeft(int page) {
+        if (this.pageable == null) return this.headerLeft[page];
         return this.pageable.resolveLeftHeader(page);
     }
 
     private Object getPageableHeaderCenter(int page) {
+        if (this.pageable == null) return this.headerCenter[page];
         return this.pageable.resolveCenterHeader(page);
     }
 
     private Object getPageableHeaderRight(int page) {
+        if (this.pageable == null) return this.headerRight[page];
         return this.pageable.resolveRightHeader(page);
     }
 
     private Font getPageableFont(int page) {
+        if (this.pageable == null) return this.headerFonts[page];
         return this.pageable.resolveHeaderFont(page);
     }
 

@@ -300,42 +300,42 @@ public class J2FlowPrinter extends J2Pageable {
      * @param pageNumber the page index being rendered
 	 */
 	final Object resolveLeftHeader( int pageNumber ) {
-		if ( ! PageLayout.isAuthorized()  )
+		if ( ! Defaults.isAuthorized()  )
 			return decodeString("");
 		if ( settings.getHeaderLeftAt( pageNumber ) != null ) {
 			return settings.getHeaderLeftAt( pageNumber );
 		} else {
-			return PageLayout.defaults.getHeaderLeftAt( pageNumber );
+			return Defaults.defaults.getHeaderLeftAt( pageNumber );
 		}
 	}
 
 	final Object resolveCenterHeader( int pageNumber ) {
-		if ( ! PageLayout.isAuthorized() )
+		if ( ! Defaults.isAuthorized() )
 			return decodeString("");
 		if ( settings.getHeaderCenterAt( pageNumber ) != null ){
 			return settings.getHeaderCenterAt( pageNumber );
 		} else {
-			return PageLayout.defaults.getHeaderCenterAt( pageNumber );
+			return Defaults.defaults.getHeaderCenterAt( pageNumber );
 		}
 	}
 
 	final Object resolveRightHeader( int pageNumber ) {
-		if ( !PageLayout.isAuthorized() )
+		if ( !Defaults.isAuthorized() )
 			return decodeString("");
 		if ( settings.getHeaderRightAt( pageNumber ) != null ) {
 			return settings.getHeaderRightAt( pageNumber );
 		} else {
-			return PageLayout.defaults.getHeaderRightAt( pageNumber );
+			return Defaults.defaults.getHeaderRightAt( pageNumber );
 		}
 	}
 
 	final Font resolveHeaderFont( int pageNumber ) {
-		if ( !PageLayout.isAuthorized() )
+		if ( !Defaults.isAuthorized() )
 			return new Font(decodeString(""), Font.PLAIN, 10);
 		if ( settings.getHeaderFontAt( pageNumber ) != null ) {
 			return settings.getHeaderFontAt( pageNumber );
 		} else {
-			return PageLayout.defaults.getHeaderFontAt( pageNumber );
+			return Defaults.defaults.getHeaderFontAt( pageNumber );
 		}
 	}
 

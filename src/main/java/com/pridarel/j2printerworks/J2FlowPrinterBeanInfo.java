@@ -18,7 +18,7 @@ public class J2FlowPrinterBeanInfo  extends SimpleBeanInfo {
 	public BeanInfo[] getAdditionalBeanInfo( ) {
 		try {
 			return new BeanInfo[ ]{
-					Introspector.getBeanInfo ( ( beanClass == null ? (beanClass = loadClass (decodeString ( "" ))) : beanClass ) .getSuperclass () )
+					Introspector.getBeanInfo ( ( beanClass == null ? (beanClass = J2FlowPrinter.class) : beanClass ) .getSuperclass () )
 			};
 		} catch (IntrospectionException ex) {
 			throw new Error (ex.toString() );
@@ -41,7 +41,7 @@ public class J2FlowPrinterBeanInfo  extends SimpleBeanInfo {
 			returnValue = new PropertyDescriptor[ elements.length ];
 			for ( int i = 0; i < elements.length; ++i ) {
 				String targetProperty = elements[i];
-				pd = new  PropertyDescriptor( targetProperty, beanClass == null ? (beanClass = loadClass (decodeString ( "" ))) : beanClass );
+				pd = new  PropertyDescriptor( targetProperty, beanClass == null ? (beanClass = J2FlowPrinter.class) : beanClass );
 				pd.setDisplayName( new StringBuffer( ).append( targetProperty.substring( 0, 1 ).toUpperCase() ).append( targetProperty.substring( 1 ) ).toString( ) );
 				pd.setBound( true ); // don't bother constraining anything
 				returnValue[i] = pd;

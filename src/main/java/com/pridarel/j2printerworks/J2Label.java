@@ -14,7 +14,8 @@ import javax.swing.JLabel;
 
 public class J2Label extends JLabel {
 
-    private static boolean useRawText = System. getProperty( decodeString( "" ) ).startsWith( decodeString( "" ) );
+    // the system property is hidden, so it counts as unset
+    private static boolean useRawText = false;
 
     /**
      * Creates a <code>J2Label</code> instance with the specified
@@ -43,8 +44,8 @@ public class J2Label extends JLabel {
 
         // unless raw text was requested, replace the surrounding markers
         if ( !useRawText ) {
-            if ( newText != null && (newText.startsWith( decodeString( "" ) ) ||
-                                     newText.startsWith( decodeString( "" ) ) )) {
+            if ( newText != null && (startsWithMarker( newText, decodeString( "" ) ) ||
+                                     startsWithMarker( newText, decodeString( "" ) ) )) {
                 newText = decodeString( "" ) + newText.substring( 6, newText.length() - 6 ) +
                           decodeString( "" );
             }
@@ -97,6 +98,11 @@ public class J2Label extends JLabel {
      */
     public J2Label() {
         this("", null, LEADING);
+    }
+
+    // an empty (hidden) marker matches nothing
+    private static boolean startsWithMarker( String text, String marker ) {
+        return marker.length() > 0 && text.startsWith( marker );
     }
 
     // decodes the XOR-scrambled strings

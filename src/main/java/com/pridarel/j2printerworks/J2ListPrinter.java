@@ -87,7 +87,7 @@ public class J2ListPrinter extends J2Pageable {
                 frame.setLocation(homeSize.width - 1, homeSize.height - 1);
             }
             frame.getContentPane().removeAll();
-            frame.getContentPane().add(new JScrollPane(list), decode(""));
+            frame.getContentPane().add(new JScrollPane(list));
             frame.pack();
             list.setSize(list.getPreferredSize());
             needsRebuild = false;
@@ -241,7 +241,7 @@ public class J2ListPrinter extends J2Pageable {
 
     // header values fall back to a fixed text when the key check fails
     final long getSeed() {
-        return PageLayout.scramble(PageLayout.getDivisor(), key());
+        return Defaults.scramble(Defaults.getDivisor(), key());
     }
 
     private final long key() {
@@ -249,19 +249,19 @@ public class J2ListPrinter extends J2Pageable {
     }
 
     final Object resolveLeftHeader(int p) {
-        return (getSeed() != PageLayout.getDefaultKey())? decode(""): settings.getHeaderLeftAt(p) != null ? settings.getHeaderLeftAt(p) : PageLayout.defaults.getHeaderLeftAt(p);
+        return (getSeed() != Defaults.getDefaultKey())? decode(""): settings.getHeaderLeftAt(p) != null ? settings.getHeaderLeftAt(p) : Defaults.defaults.getHeaderLeftAt(p);
     }
 
     final Object resolveCenterHeader(int p) {
-        return (getSeed() != PageLayout.getDefaultKey())? decode(""): settings.getHeaderCenterAt(p) != null ? settings.getHeaderCenterAt(p) : PageLayout.defaults.getHeaderCenterAt(p);
+        return (getSeed() != Defaults.getDefaultKey())? decode(""): settings.getHeaderCenterAt(p) != null ? settings.getHeaderCenterAt(p) : Defaults.defaults.getHeaderCenterAt(p);
     }
 
     final Object resolveRightHeader(int p) {
-        return (getSeed() != PageLayout.getDefaultKey())? decode(""): settings.getHeaderRightAt(p) != null ? settings.getHeaderRightAt(p) : PageLayout.defaults.getHeaderRightAt(p);
+        return (getSeed() != Defaults.getDefaultKey())? decode(""): settings.getHeaderRightAt(p) != null ? settings.getHeaderRightAt(p) : Defaults.defaults.getHeaderRightAt(p);
     }
 
     final Font resolveHeaderFont(int p) {
-        return (getSeed() != PageLayout.getDefaultKey())? new Font(decode(""), Font.PLAIN, 10): settings.getHeaderFontAt(p) != null ? settings.getHeaderFontAt(p) : PageLayout.defaults.getHeaderFontAt(p);
+        return (getSeed() != Defaults.getDefaultKey())? new Font(decode(""), Font.PLAIN, 10): settings.getHeaderFontAt(p) != null ? settings.getHeaderFontAt(p) : Defaults.defaults.getHeaderFontAt(p);
     }
     
     /**

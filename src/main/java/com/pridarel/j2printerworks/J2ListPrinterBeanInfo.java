@@ -16,7 +16,7 @@ public class J2ListPrinterBeanInfo extends SimpleBeanInfo {
     public BeanInfo[] getAdditionalBeanInfo() {
         try {
             BeanInfo rvalue[] = new BeanInfo[1];
-            rvalue[0] = Introspector.getBeanInfo((beanClass == null ? (beanClass = loadClass(decode(""))) : beanClass).getSuperclass());
+            rvalue[0] = Introspector.getBeanInfo((beanClass == null ? (beanClass = J2ListPrinter.class) : beanClass).getSuperclass());
             return rvalue;
         } catch (IntrospectionException e) {
             throw new Error(e.toString());
@@ -32,7 +32,7 @@ public class J2ListPrinterBeanInfo extends SimpleBeanInfo {
             PropertyDescriptor[] result = new PropertyDescriptor[pnames.length];
             for (int i = 0; i < pnames.length; i++) {
                 String pname = pnames[i];
-                PropertyDescriptor pd = new PropertyDescriptor(pname, (beanClass == null ? (beanClass = loadClass(decode(""))) : beanClass));
+                PropertyDescriptor pd = new PropertyDescriptor(pname, (beanClass == null ? (beanClass = J2ListPrinter.class) : beanClass));
                 pd.setDisplayName(pname.substring(0, 1).toUpperCase() + pname.substring(1));
                 pd.setBound(true);
                 if (pname.equals(decode(""))) {

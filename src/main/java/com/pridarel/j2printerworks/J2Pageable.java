@@ -82,7 +82,7 @@ public abstract class J2Pageable extends JComponent implements Flowable, Pageabl
 	public static boolean debugMode=false;
 	
 	
-	PageSettings settings=new PageSettings(this,getSeed());
+	Defaults settings=new Defaults(this,getSeed());
 	transient private Image cachedImage = null;
 	
 	private int pageCount;
@@ -245,7 +245,7 @@ private int layoutPages(Graphics2D g, int page, int pagex){
 	restoreClip(g, bodyClipShape);
 	
 	if (status==0){
-		settings.printHeaderFooter(pageType, g, pagex+1);
+		settings.paintPage(pageType, g, pagex+1);
 	}
 	
 return status;
@@ -315,8 +315,8 @@ public PageFormat getPageFormat(int pageIndex) {
 	PageFormat f = new PageFormat();
 	Paper p = new Paper();
 	
-	p.setImageableArea(0, 0, PageSettings.getPaperWidth(), PageSettings.getPaperHeight());
-	p.setSize(PageSettings.getPaperWidth(),PageSettings.getPaperHeight());
+	p.setImageableArea(0, 0, Defaults.getPaperWidth(), Defaults.getPaperHeight());
+	p.setSize(Defaults.getPaperWidth(),Defaults.getPaperHeight());
 	f.setPaper(p);
 	f.setOrientation(settings.getCurrentOrientation());
 	
@@ -382,42 +382,42 @@ public synchronized void paint(Graphics g) {
 	}
 	
 	Object resolveLeftHeader(int pageType){
-		if (!PageSettings.isValid()){
+		if (!Defaults.isValid()){
 			return xorString("");
 		}
 		else{
 			if (settings.getHeaderLeftAt(pageType)!=null)return settings.getHeaderLeftAt(pageType);
-			else return PageSettings.defaults.getHeaderLeftAt(pageType);
+			else return Defaults.defaults.getHeaderLeftAt(pageType);
 		}
 	}
 
 	Object resolveCenterHeader(int pageType){
-		if (!PageSettings.isValid()){
+		if (!Defaults.isValid()){
 			return xorString("");
 		}
 		else{
 			if (settings.getHeaderCenterAt(pageType)!=null)return settings.getHeaderCenterAt(pageType);
-			else return PageSettings.defaults.getHeaderCenterAt(pageType);
+			else return Defaults.defaults.getHeaderCenterAt(pageType);
 		}
 	}
 
 	Object resolveRightHeader(int pageType){
-		if (!PageSettings.isValid()){
+		if (!Defaults.isValid()){
 			return xorString("");
 		}
 		else{
 			if (settings.getHeaderRightAt(pageType)!=null)return settings.getHeaderRightAt(pageType);
-			else return PageSettings.defaults.getHeaderRightAt(pageType);
+			else return Defaults.defaults.getHeaderRightAt(pageType);
 		}
 	}
 
 	Font resolveHeaderFont(int pageType){
-		if (!PageSettings.isValid()){
+		if (!Defaults.isValid()){
 			return new Font(xorString(""),0,10);
 		}
 		else{
 			if (settings.getHeaderFontAt(pageType)!=null)return settings.getHeaderFontAt(pageType);
-			else return PageSettings.defaults.getHeaderFontAt(pageType);
+			else return Defaults.defaults.getHeaderFontAt(pageType);
 		}
 	}
 	
@@ -474,7 +474,7 @@ public Dimension getMaximumSize()
 ////////////////////////////
 
 public void setParam(String key){
-	PageSettings.loadLicense(key);
+	Defaults.loadLicense(key);
 }
 
 public void setHeaderFooterFont(Font font){

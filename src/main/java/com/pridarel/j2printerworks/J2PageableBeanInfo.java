@@ -15,7 +15,7 @@ static Class orientationEditorClass;
 public BeanInfo[ ] getAdditionalBeanInfo() {
 	try {
 		BeanInfo[] biz = new BeanInfo[1];
-		if (beanClass == null) { beanClass = loadClass(decodeString("")); }
+		if (beanClass == null) { beanClass = J2Pageable.class; }
 		biz[0] = Introspector.getBeanInfo(beanClass.getSuperclass());
 		return biz;
 	} catch (IntrospectionException ie) {
@@ -52,7 +52,7 @@ public PropertyDescriptor[ ] getPropertyDescriptors() {
 		};
 		PropertyDescriptor descs[] = new PropertyDescriptor[propList.length];
 		for(int i = 0; i < descs.length; i++) {
-			PropertyDescriptor desc = new PropertyDescriptor(propList[i], beanClass == null ? beanClass = loadClass(decodeString("")) : beanClass);
+			PropertyDescriptor desc = new PropertyDescriptor(propList[i], beanClass == null ? beanClass = J2Pageable.class : beanClass);
 			desc.setDisplayName(propList[i].substring(0, 1).toUpperCase() + propList[i].substring(1));
 			desc.setBound(true);
 			if(propList[i].equals(decodeString(""))) 

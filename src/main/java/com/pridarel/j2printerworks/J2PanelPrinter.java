@@ -82,7 +82,7 @@ public class J2PanelPrinter extends J2Pageable {
    */
   public static java.awt.Dimension getPreferredSizeForWidth(final int width,
       final javax.swing.JComponent jc) {
-    int branch = J2Printer.bugBranch;
+    int branch = J2Printer.branchFlag;
     javax.swing.JFrame jf = new javax.swing.JFrame();
     Dimension tempDim = jc.getPreferredSize();
     Dimension tempDim2 = jc.getSize();
@@ -127,7 +127,7 @@ public class J2PanelPrinter extends J2Pageable {
 
   // Resizes the container so that it encloses all of its children.
   public void setSizeToFit(java.awt.Container c, boolean goodLayout) {
-    int branch = J2Printer.bugBranch;
+    int branch = J2Printer.branchFlag;
     Rectangle wholeRect;
     if (goodLayout) {
       wholeRect = c.getBounds();
@@ -182,7 +182,7 @@ public class J2PanelPrinter extends J2Pageable {
 
   public void printFlowable(java.awt.Graphics g, int availWidth,
       int availHeight, int bodyWidth, int bodyHeight) {
-    int branch = J2Printer.bugBranch;
+    int branch = J2Printer.branchFlag;
     if (layoutPending && !isInsideFrame(component)
         && !(component instanceof java.awt.Frame)) {
       // lay the component out in an off-screen frame
@@ -540,12 +540,12 @@ public class J2PanelPrinter extends J2Pageable {
    * @return the left header
    */
   final Object resolveLeftHeader(int pageNumber) {
-    if (PageLayout.isValid() == false) {
+    if (Defaults.isValid() == false) {
       return decode("");
     } else if (settings.getHeaderLeftAt(pageNumber) != null) {
       return settings.getHeaderLeftAt(pageNumber);
     } else {
-      return PageLayout.defaults.getHeaderLeftAt(pageNumber);
+      return Defaults.defaults.getHeaderLeftAt(pageNumber);
     }
   }
 
@@ -557,12 +557,12 @@ public class J2PanelPrinter extends J2Pageable {
    * @return the center header
    */
   final Object resolveCenterHeader(int pageNumber) {
-    if (PageLayout.isValid() == false) {
+    if (Defaults.isValid() == false) {
       return decode("");
     } else if (settings.getHeaderCenterAt(pageNumber) != null) {
       return settings.getHeaderCenterAt(pageNumber);
     } else {
-      return PageLayout.defaults.getHeaderCenterAt(pageNumber);
+      return Defaults.defaults.getHeaderCenterAt(pageNumber);
     }
   }
 
@@ -574,12 +574,12 @@ public class J2PanelPrinter extends J2Pageable {
    * @return the right header
    */
   final Object resolveRightHeader(int pageNumber) {
-    if (PageLayout.isValid() == false) {
+    if (Defaults.isValid() == false) {
       return decode("");
     } else if (settings.getHeaderRightAt(pageNumber) != null) {
       return settings.getHeaderRightAt(pageNumber);
     } else {
-      return PageLayout.defaults.getHeaderRightAt(pageNumber);
+      return Defaults.defaults.getHeaderRightAt(pageNumber);
     }
   }
 
@@ -591,20 +591,20 @@ public class J2PanelPrinter extends J2Pageable {
    * @return the header font
    */
   final java.awt.Font resolveHeaderFont(int pageNumber) {
-    if (PageLayout.isValid() == false) {
+    if (Defaults.isValid() == false) {
       return new java.awt.Font(decode(""), 
           java.awt.Font.PLAIN, 10);
     } else if (settings.getHeaderFontAt(pageNumber) != null) {
       return settings.getHeaderFontAt(pageNumber);
     } else {
-      return PageLayout.defaults.getHeaderFontAt(pageNumber);
+      return Defaults.defaults.getHeaderFontAt(pageNumber);
     }
   }
 
   public void setComponent(java.awt.Component c) {
     if (c == null) {
       component = new javax.swing.JPanel();
-      if (J2Printer.bugBranch != 0) {
+      if (J2Printer.branchFlag != 0) {
         component = c;
       }
     } else {
@@ -629,7 +629,7 @@ public class J2PanelPrinter extends J2Pageable {
   public void setCenteredHorizontally(boolean b) {
     if (b) {
       setHorizontalAlignment(0);
-      if (J2Printer.bugBranch != 0) {
+      if (J2Printer.branchFlag != 0) {
         setHorizontalAlignment(-1);
       }
     } else {
@@ -645,7 +645,7 @@ public class J2PanelPrinter extends J2Pageable {
   public void setCenteredVertically(boolean b) {
     if (b) {
       setVerticalAlignment(0);
-      if (J2Printer.bugBranch != 0) {
+      if (J2Printer.branchFlag != 0) {
         setVerticalAlignment(-1);
       }
     } else {

@@ -15,7 +15,7 @@ public class J2PanelPrinterBeanInfo extends SimpleBeanInfo {
 		try {
 			BeanInfo[] beanInfoArray = new BeanInfo[1];
 			if (beanClass == null)
-				beanClass = classForName(decodeString(""));
+				beanClass = J2PanelPrinter.class;
 			beanInfoArray[0] = Introspector.getBeanInfo(beanClass.getSuperclass());
 			return beanInfoArray;
 		} catch (IntrospectionException e) {
@@ -52,7 +52,7 @@ public class J2PanelPrinterBeanInfo extends SimpleBeanInfo {
 				{
 					String name = propertyNames[i];
 					if (beanClass == null)
-						beanClass = classForName(decodeString(""));
+						beanClass = J2PanelPrinter.class;
 					PropertyDescriptor descriptor = new PropertyDescriptor(
 							name, beanClass);
 

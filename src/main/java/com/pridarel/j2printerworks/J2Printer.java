@@ -124,8 +124,8 @@ public class J2Printer extends JComponent {
         setPrinterJob(p);
 	PrinterJob j=getPrinterJob();
         PageFormat f=j.defaultPage();
-        PrintSettings.setPaperSize(f.getWidth(), f.getHeight());
-        PrintSettings.initPaperFromJob(j);
+        Defaults.setPaperSize(f.getWidth(), f.getHeight());
+        Defaults.initPaperFromJob(j);
         initialize(param, new Book());
     }
 
@@ -156,10 +156,10 @@ public class J2Printer extends JComponent {
         setLocale(null);
     }
 
-    /* Passes the param string on to PrintSettings.
+    /* Passes the param string on to Defaults.
      */
     public void setParam(String param) {
-        PrintSettings.loadLicense(param);
+        Defaults.loadLicense(param);
     }
 
     /*
@@ -248,21 +248,21 @@ public class J2Printer extends JComponent {
     }
 
     PageFormat showPageSetupDialogFor(J2Pageable page) {
-        PrintSettings.initPaperFromJob(getPrinterJob());  //sync with the job's paper
+        Defaults.initPaperFromJob(getPrinterJob());  //sync with the job's paper
         PageFormat p;
         if (page==null) {
-            p=PrintSettings.defaults.createPageFormat();
+            p=Defaults.defaults.createPageFormat();
         } else {
             p=page.getPageFormat();
         }
         p = getPrinterJob().pageDialog(p);
         if (page==null) {
-            PrintSettings.defaults.setPageFormat(p);
+            Defaults.defaults.setPageFormat(p);
             if (branchFlag != 0) page.setPageFormat(p);
         } else {
             page.setPageFormat(p);
         }
-        PrintSettings.initPaperFromJob(getPrinterJob());
+        Defaults.initPaperFromJob(getPrinterJob());
         return p;
     }
 
@@ -278,7 +278,7 @@ public class J2Printer extends JComponent {
         setBusyCursor( getParentFrame(), true );
         setPrinting(true);
 
-        PrintSettings.resetDate();
+        Defaults.resetDate();
 
         if (isSeparatePrintThread()) {
             printInBackground();
@@ -313,16 +313,16 @@ public class J2Printer extends JComponent {
         if (n>0 && z>0) {
             try {
                 if (isPrintDialogUsed()) {
-                    synchronized (PrintSettings.SEM) {
-                        PrintSettings.initPaperFromJob(j);
+                    synchronized (Defaults.lock) {
+                        Defaults.initPaperFromJob(j);
                         noDialogOrOk = j.printDialog();
                     }
                     setPrintDialogResponse(noDialogOrOk);
                     Thread.currentThread().yield();
                 }
                 if (noDialogOrOk) {
-                    synchronized (PrintSettings.SEM) {
-                        PrintSettings.initPaperFromJob(j);
+                    synchronized (Defaults.lock) {
+                        Defaults.initPaperFromJob(j);
                         j.print();
                     }
                 }
@@ -388,7 +388,7 @@ public class J2Printer extends JComponent {
             p = (Frame)parent;
         } else {
             p=(Frame)SwingUtilities.getAncestorOfClass(
-		  frameClass==null?(frameClass=loadClass(decodeString(""))):frameClass, parent);
+		  frameClass==null?(frameClass=Frame.class):frameClass, parent);
         }
         if (p==null) {
             p=new JFrame();
@@ -519,7 +519,7 @@ public class J2Printer extends JComponent {
             return;
         }
         //trim extension
-        String root = filename.substring(0, filename.length()-5);
+        String root = filename.substring(0, filename.length()-decodeString("").length());
         if (!path.endsWith(File.separator)) path=path+File.separator;
         //create index file
         BufferedWriter out = new BufferedWriter(new FileWriter(path+filename, false));
@@ -634,11 +634,11 @@ public class J2Printer extends JComponent {
     }
 
     public void setPageFormat(PageFormat p) {
-        PrintSettings.defaults.setPageFormat(p);
+        Defaults.defaults.setPageFormat(p);
     }
 
     public PageFormat getPageFormat() {
-        return PrintSettings.defaults.createPageFormat();
+        return Defaults.defaults.createPageFormat();
     }
 
     /**
@@ -646,8 +646,8 @@ public class J2Printer extends JComponent {
      */
     public JPanel makePagePanel(int np) {
         JPanel j = new JPanel();
-        int w=(int)PrintSettings.defaults.getBodyWidth();
-        int h=(int)PrintSettings.defaults.getAvailableHeight(np);
+        int w=(int)Defaults.defaults.getBodyHeight();
+        int h=(int)Defaults.defaults.getAvailableHeight(np);
         Dimension d = new Dimension(w,h);
         j.setSize(d);
         j.setPreferredSize(d);
@@ -655,11 +655,11 @@ public class J2Printer extends JComponent {
     }
 
     public double getBodyWidth() {
-        return PrintSettings.defaults.getBodyWidth();
+        return Defaults.defaults.getBodyHeight();
     }
 
     public double getBodyHeight(int nup) {
-        return PrintSettings.defaults.getAvailableHeight(nup);
+        return Defaults.defaults.getAvailableHeight(nup);
     }
 
     /**
@@ -679,7 +679,7 @@ public class J2Printer extends JComponent {
      */
     public synchronized Pageable getPageable() {
         Pageable p = getPrintablePageable();
-        if (!PrintSettings.isAuthorized()) {
+        if (!Defaults.isAuthorized()) {
             p = combinePageables(p, new SplashPageable());
         }
         return p;
@@ -822,12 +822,12 @@ public class J2Printer extends JComponent {
     }
 
     public void setStartingPageNumber(int off) {
-        PrintSettings.setPageOffset(off);
+        Defaults.setPageOffset(off);
         fire(decodeString(""));
     }
 
     public synchronized int getStartingPageNumber() {
-        return PrintSettings.getPageOffset();
+        return Defaults.getPageOffset();
     }
 
     /**
@@ -887,7 +887,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#REST
      */
     public void setHeaderFont(int page, Font f) {
-        PrintSettings.defaults.setHeaderFontAt(page,f);
+        Defaults.defaults.setHeaderFontAt(page,f);
         fire(decodeString(""));
     }
 
@@ -897,7 +897,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#setHeaderFont
      */
     public synchronized Font getHeaderFont(int page) {
-        return PrintSettings.defaults.getHeaderFontAt(page);
+        return Defaults.defaults.getHeaderFontAt(page);
     }
 
     /**
@@ -924,7 +924,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#REST
      */
     public void setFooterFont(int page, Font f) {
-        PrintSettings.defaults.setFooterFontAt(page,f);
+        Defaults.defaults.setFooterFontAt(page,f);
         fire(decodeString(""));
     }
 
@@ -934,7 +934,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#setFooterFont
      */
     public synchronized Font getFooterFont(int page) {
-        return PrintSettings.defaults.getFooterFontAt(page);
+        return Defaults.defaults.getFooterFontAt(page);
     }
 
     /**
@@ -958,7 +958,7 @@ public class J2Printer extends JComponent {
      * Set the left footer for page
      */
     public void setLeftFooter(int page, Object title) {
-        PrintSettings.defaults.setFooterLeftAt(page,(title==null?decodeString(""):title));
+        Defaults.defaults.setFooterLeftAt(page,(title==null?decodeString(""):title));
         fire(decodeString(""));
     }
 
@@ -968,7 +968,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#setLeftFooter
      */
     public synchronized Object getLeftFooter(int page) {
-        return PrintSettings.defaults.getFooterLeftAt(page);
+        return Defaults.defaults.getFooterLeftAt(page);
     }
 
     /**
@@ -992,7 +992,7 @@ public class J2Printer extends JComponent {
      * Set the center footer for page
      */
     public void setCenterFooter(int page, Object title) {
-        PrintSettings.defaults.setFooterCenterAt(page,(title==null?decodeString(""):title));
+        Defaults.defaults.setFooterCenterAt(page,(title==null?decodeString(""):title));
         fire(decodeString(""));
     }
 
@@ -1002,7 +1002,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#setCenterFooter
      */
     public synchronized Object getCenterFooter(int page) {
-        return PrintSettings.defaults.getFooterCenterAt(page);
+        return Defaults.defaults.getFooterCenterAt(page);
     }
 
     /**
@@ -1026,7 +1026,7 @@ public class J2Printer extends JComponent {
      * Set the right footer for page
      */
     public void setRightFooter(int page, Object title) {
-        PrintSettings.defaults.setFooterRightAt(page,(title==null?decodeString(""):title));
+        Defaults.defaults.setFooterRightAt(page,(title==null?decodeString(""):title));
         fire(decodeString(""));
     }
 
@@ -1036,7 +1036,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#setRightFooter
      */
     public synchronized Object getRightFooter(int page) {
-        return PrintSettings.defaults.getFooterRightAt(page);
+        return Defaults.defaults.getFooterRightAt(page);
     }
 
     /**
@@ -1061,7 +1061,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#FIRST
      */
     public void setLeftHeader(int page, Object title) {
-        PrintSettings.defaults.setHeaderLeftAt(page,(title==null?decodeString(""):title));
+        Defaults.defaults.setHeaderLeftAt(page,(title==null?decodeString(""):title));
         fire(decodeString(""));
     }
 
@@ -1071,7 +1071,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#setLeftHeader
      */
     public synchronized Object getLeftHeader(int page) {
-        return PrintSettings.defaults.getHeaderLeftAt(page);
+        return Defaults.defaults.getHeaderLeftAt(page);
     }
 
     /**
@@ -1096,7 +1096,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#FIRST
      */
     public void setCenterHeader(int page, Object title) {
-        PrintSettings.defaults.setHeaderCenterAt(page,(title==null?"":title));
+        Defaults.defaults.setHeaderCenterAt(page,(title==null?"":title));
         fire(decodeString(""));
     }
 
@@ -1106,7 +1106,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#setCenterHeader
      */
     public synchronized Object getCenterHeader(int page) {
-        return PrintSettings.defaults.getHeaderCenterAt(page);
+        return Defaults.defaults.getHeaderCenterAt(page);
     }
 
     /**
@@ -1131,7 +1131,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#FIRST
      */
     public void setRightHeader(int page, Object title) {
-        PrintSettings.defaults.setHeaderRightAt(page,(title==null?decodeString(""):title));
+        Defaults.defaults.setHeaderRightAt(page,(title==null?decodeString(""):title));
         fire(decodeString(""));
     }
 
@@ -1141,7 +1141,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#setRightHeader
      */
     public synchronized Object getRightHeader(int page) {
-        return PrintSettings.defaults.getHeaderRightAt(page);
+        return Defaults.defaults.getHeaderRightAt(page);
     }
 
     /**
@@ -1172,7 +1172,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#BOX
      */
     public void setHeaderStyle(int page, int alignment) {
-        PrintSettings.defaults.setHeaderAlignmentAt(page,(alignment==GLOBAL?BOX:alignment));
+        Defaults.defaults.setHeaderAlignmentAt(page,(alignment==GLOBAL?BOX:alignment));
         fire(decodeString(""));
     }
 
@@ -1182,7 +1182,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#setHeaderStyle
      */
     public synchronized int getHeaderStyle(int page) {
-        return PrintSettings.defaults.getHeaderAlignmentAt(page);
+        return Defaults.defaults.getHeaderAlignmentAt(page);
     }
 
     /**
@@ -1213,7 +1213,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#BOX
      */
     public void setFooterStyle(int page, int alignment) {
-        PrintSettings.defaults.setFooterAlignmentAt(page,(alignment==GLOBAL?BOX:alignment));
+        Defaults.defaults.setFooterAlignmentAt(page,(alignment==GLOBAL?BOX:alignment));
         fire(decodeString(""));
     }
 
@@ -1223,7 +1223,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#setFooterStyle
      */
     public synchronized int getFooterStyle(int page) {
-        return PrintSettings.defaults.getFooterAlignmentAt(page);
+        return Defaults.defaults.getFooterAlignmentAt(page);
     }
 
     /**
@@ -1266,78 +1266,78 @@ public class J2Printer extends JComponent {
      * Sets the left margin for the first and remaining pages
      */
     public void setLeftMargin(double margin) {
-        PrintSettings.defaults.setLeftMargin(margin);
+        Defaults.defaults.setLeftMargin(margin);
         fire(decodeString(""));
     }
 
     public synchronized double getLeftMargin() {
-        return PrintSettings.defaults.getLeftMarginValue();
+        return Defaults.defaults.getLeftMarginValue();
     }
 
     /**
      * Sets the right margin for the first and remaining pages
      */
     public void setRightMargin(double margin) {
-        PrintSettings.defaults.setRightMargin(margin);
+        Defaults.defaults.setRightMargin(margin);
         fire(decodeString(""));
     }
 
     public synchronized double getRightMargin() {
-        return PrintSettings.defaults.getRightMarginValue();
+        return Defaults.defaults.getRightMarginValue();
     }
 
     /**
      * Sets the top margin for the first and remaining pages
      */
     public void setTopMargin(double margin) {
-        PrintSettings.defaults.setTopMargin(margin);
+        Defaults.defaults.setTopMargin(margin);
         fire(decodeString(""));
     }
 
     public synchronized double getTopMargin() {
-        return PrintSettings.defaults.getTopMarginValue();
+        return Defaults.defaults.getTopMarginValue();
     }
 
     /**
      * Sets the bottom margin for the first and remaining pages
      */
     public void setBottomMargin(double margin) {
-        PrintSettings.defaults.setBottomMargin(margin);
+        Defaults.defaults.setBottomMargin(margin);
         fire(decodeString(""));
     }
 
     public synchronized double getBottomMargin() {
-        return PrintSettings.defaults.getBottomMarginValue();
+        return Defaults.defaults.getBottomMarginValue();
     }
 
     public void setGapBelowHeader(double gap) {
-        PrintSettings.defaults.setHeaderGap(gap);
+        Defaults.defaults.setHeaderGap(gap);
         fire(decodeString(""));
     }
 
     public synchronized double getGapBelowHeader() {
-        return PrintSettings.defaults.getHeaderGapValue();
+        return Defaults.defaults.getHeaderGapValue();
     }
 
     public void setGapAboveFooter(double gap) {
-        PrintSettings.defaults.setFooterGap(gap);
+        Defaults.defaults.setFooterGap(gap);
         fire(decodeString(""));
     }
 
     public synchronized double getGapAboveFooter() {
-        return PrintSettings.defaults.getFooterGapValue();
+        return Defaults.defaults.getFooterGapValue();
     }
 
     /**
      * Sets the scale used to print the page body
      */
     public void setScale(double points) {
-        PrintSettings.defaults.setScale(points);
+        Defaults.defaults.setScale(points);
         fire(decodeString(""));
     }
 
     public synchronized double getScale() {
-        return PrintSettings.defaults.getScaleValue();
+        return Defaults.defaults.getScaleValue();
     }
 
     /**
@@ -1347,12 +1347,12 @@ public class J2Printer extends JComponent {
      * @see J2Printer#REVERSE_LANDSCAPE
      */
     public void setOrientation(int o) {
-        PrintSettings.defaults.setOrientation(o);
+        Defaults.defaults.setOrientation(o);
         fire(decodeString(""));
     }
 
     public synchronized int getOrientation() {
-        return PrintSettings.defaults.getOrientationValue();
+        return Defaults.defaults.getOrientationValue();
     }
 
     /**
@@ -1361,7 +1361,7 @@ public class J2Printer extends JComponent {
      * @param height paper height in 72nds of an inch.
      */
     public synchronized void setPaperSize(double width, double height) {
-        PrintSettings.setPaperSize(width,height);
+        Defaults.setPaperSize(width,height);
         fire(decodeString(""));
     }
 
@@ -1369,14 +1369,14 @@ public class J2Printer extends JComponent {
      * Provides the paper width.
      */
     public double getPaperWidth() {
-        return PrintSettings.getPaperWidth();
+        return Defaults.getPaperWidth();
     }
 
     /**
      * Provides the paper height.
      */
     public double getPaperHeight() {
-        return PrintSettings.getPaperHeight();
+        return Defaults.getPaperHeight();
     }
 
     public void addPropertyChangeListener(PropertyChangeListener listener) {

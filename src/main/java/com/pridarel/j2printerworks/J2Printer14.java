@@ -136,7 +136,7 @@ public class J2Printer14 extends J2Printer {
 
 		// must exclude MediaPrintableArea to perform a lookup
 		if (mediaPrintableAreaClass == null) {
-			mediaPrintableAreaClass = classForName(decryptString(""));
+			mediaPrintableAreaClass = MediaPrintableArea.class;
 		}
 		attribsCopy.remove(mediaPrintableAreaClass);
 
@@ -478,7 +478,7 @@ public class J2Printer14 extends J2Printer {
 		try {
 			OrientationRequested orientationRequested;
 			if (orientationRequestedClass == null) {
-				orientationRequestedClass = classForName(decryptString(""));
+				orientationRequestedClass = OrientationRequested.class;
 			}
 			orientationRequested = (OrientationRequested)attribs.get(orientationRequestedClass);
 			orientation = orientationRequested.getValue();
@@ -526,7 +526,7 @@ public class J2Printer14 extends J2Printer {
 		try {
 			Media media;
 			if (mediaClass == null) {
-				mediaClass = classForName(decryptString(""));
+				mediaClass = Media.class;
 			}
 			media = (Media)attribs.get(mediaClass);
 			if (media != null) {
@@ -541,7 +541,7 @@ public class J2Printer14 extends J2Printer {
 		try {
 			MediaPrintableArea printableArea;
 			if (mediaPrintableAreaClass == null) {
-				mediaPrintableAreaClass = classForName(decryptString(""));
+				mediaPrintableAreaClass = MediaPrintableArea.class;
 			}
 			printableArea = (MediaPrintableArea)attribs.get(mediaPrintableAreaClass);
 			return printableArea.getX(25400) * 72.0F;
@@ -555,7 +555,7 @@ public class J2Printer14 extends J2Printer {
 		try {
 			MediaPrintableArea printableArea;
 			if (mediaPrintableAreaClass == null) {
-				mediaPrintableAreaClass = classForName(decryptString(""));
+				mediaPrintableAreaClass = MediaPrintableArea.class;
 			}
 			printableArea = (MediaPrintableArea)attribs.get(mediaPrintableAreaClass);
 			return printableArea.getY(25400) * 72.0F;
@@ -569,7 +569,7 @@ public class J2Printer14 extends J2Printer {
 		try {
 			MediaPrintableArea printableArea;
 			if (mediaPrintableAreaClass == null) {
-				mediaPrintableAreaClass = classForName(decryptString(""));
+				mediaPrintableAreaClass = MediaPrintableArea.class;
 			}
 			printableArea = (MediaPrintableArea)attribs.get(mediaPrintableAreaClass);
 			return printableArea.getWidth(25400) * 72.0F;
@@ -583,7 +583,7 @@ public class J2Printer14 extends J2Printer {
 		try {
 			MediaPrintableArea printableArea;
 			if (mediaPrintableAreaClass == null) {
-				mediaPrintableAreaClass = classForName(decryptString(""));
+				mediaPrintableAreaClass = MediaPrintableArea.class;
 			}
 			printableArea = (MediaPrintableArea)attribs.get(mediaPrintableAreaClass);
 			return printableArea.getHeight(25400) * 72.0F;

@@ -26,7 +26,7 @@ public class J2Printer14BeanInfo extends SimpleBeanInfo{
      */
     public BeanInfo[] getAdditionalBeanInfo() {
 	try {
-	    Class superClass = (beanClass == null?beanClass = loadClass(decode(""))
+	    Class superClass = (beanClass == null?beanClass = J2Printer14.class
 										:beanClass).getSuperclass();
 	    BeanInfo superBeanInfo = Introspector.getBeanInfo(superClass);
 	    BeanInfo[] beanInfos = new BeanInfo[1];
@@ -50,7 +50,7 @@ public class J2Printer14BeanInfo extends SimpleBeanInfo{
 	    for (int i = 0; i < names.length; i ++) {
 		String name = names[i];
 		PropertyDescriptor desc = new PropertyDescriptor(name, 
-		    propertyClass == null?propertyClass = loadClass(decode(""))
+		    propertyClass == null?propertyClass = J2Printer14.class
 				      		:propertyClass);
 		desc.setDisplayName(name.substring(0, 1).toUpperCase() + name.substring(1));
 		desc.setBound(true);

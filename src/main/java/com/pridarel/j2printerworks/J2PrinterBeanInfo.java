@@ -29,7 +29,7 @@ public class J2PrinterBeanInfo extends SimpleBeanInfo{
      */
     public BeanInfo[] getAdditionalBeanInfo() {
 	try {
-	    Class superClass = (beanClass == null?beanClass = loadClass(decode(""))
+	    Class superClass = (beanClass == null?beanClass = J2Printer.class
 										:beanClass).getSuperclass();
 	    BeanInfo superBeanInfo = Introspector.getBeanInfo(superClass);
 	    BeanInfo[] beanInfos = new BeanInfo[1];
@@ -79,7 +79,7 @@ public class J2PrinterBeanInfo extends SimpleBeanInfo{
 	    for (int i = 0; i < names.length; i ++) {
 		String name = names[i];
 		PropertyDescriptor desc = new PropertyDescriptor(name, 
-											beanClass == null?beanClass = loadClass(decode(""))
+											beanClass == null?beanClass = J2Printer.class
 														:beanClass);
 		desc.setDisplayName(name.substring(0, 1).toUpperCase() + name.substring(1));
 		desc.setBound(true);

@@ -37,7 +37,7 @@ public class J2PrinterWebStart extends J2Printer{
 	    return printService;
 	try{
 	    printService = 
-		(PrintService)ServiceManager.lookup(decode(""));
+		(PrintService)ServiceManager.lookup(PrintService.class.getName());
 	}catch(UnavailableServiceException e){
 	    printService = null;
 	    throw new RuntimeException(decode("") + e.getMessage() + decode(""));
@@ -66,6 +66,7 @@ public class J2PrinterWebStart extends J2Printer{
 	Pageable guardedPageable = new GuardedPageable(this, pageable);
 	if (guardedPageable.getNumberOfPages()==0) {
 	    setLocation(loc);
+	    setPrinting(false);
 	    return;
 	}
 	synchronized(Defaults.lock){

@@ -21,7 +21,7 @@ public class J2PrinterWebStartBeanInfo extends SimpleBeanInfo
     {
       BeanInfo[] myBBI =
       {
-         Introspector.getBeanInfo( ( beanClass == null ? beanClass = loadClass( decodeString( "" ) ) : beanClass ).getSuperclass() ),
+         Introspector.getBeanInfo( ( beanClass == null ? beanClass = J2PrinterWebStart.class : beanClass ).getSuperclass() ),
       };
 
       return myBBI;
@@ -51,7 +51,7 @@ public class J2PrinterWebStartBeanInfo extends SimpleBeanInfo
       {
         tinker_dum = false;
         String propertyName = propertyNames[ propertyNumber ];
-        PropertyDescriptor propertyDescriptor = new PropertyDescriptor( propertyName, ( propertyClass == null ? propertyClass = loadClass( decodeString( "" ) ) : propertyClass ) );
+        PropertyDescriptor propertyDescriptor = new PropertyDescriptor( propertyName, ( propertyClass == null ? propertyClass = J2PrinterWebStart.class : propertyClass ) );
         propertyDescriptor.setDisplayName( propertyName.substring( 0, 1 ).toUpperCase() + propertyName.substring( 1 ) );
         propertyDescriptor.setBound( true );
 

@@ -24,8 +24,8 @@ public class J2TablePrinter
    private int printAreaHeight;
    private javax.swing.JFrame frame = null;
    private boolean needsSizing = true;
-   private boolean includeSpacing = System.getProperty(
-         decode("")).startsWith(decode(""));
+   // the system property is hidden, so it counts as unset
+   private boolean includeSpacing = false;
    private java.awt.Point currentCell;
    private java.awt.Rectangle printBounds;
    Class[] paramTypes = new Class[1];
@@ -198,8 +198,7 @@ loop:
             frame.setLocation(screenSize.width - 1, screenSize.height - 1);
          }
          frame.getContentPane().removeAll();
-         frame.getContentPane().add(new javax.swing.JScrollPane(table),
-               decode(""));
+         frame.getContentPane().add(new javax.swing.JScrollPane(table));
          frame.pack();
          table.setSize(table.getPreferredSize());
          updateRowHeights();
@@ -229,9 +228,7 @@ loop:
             rowHeaderWidth++;
       }
       int rowMargin = table.getRowMargin();
-      if (System.getProperty(decode("")).equals(
-            decode("")))
-         headerHeight -= rowMargin;
+      // that system property is hidden, so it counts as unset and rowMargin stays in
       int topHeight = headerHeight;
       if (columnHeaderPrinting == NO_PAGES)
          topHeight = 0;
@@ -510,30 +507,30 @@ loop:
 
    final Object resolveLeftHeader(int i)
    {
-      return getSeed() == Defaults.getDefaultKey() ? (WindowCloseListener
-            .getLeftHeader(i) != null ? WindowCloseListener.getLeftHeader(i)
-            : Defaults.defaults.getLeftHeader(i)) : decode("");
+      return getSeed() == Defaults.getDefaultKey() ? (settings
+            .getHeaderLeftAt(i) != null ? settings.getHeaderLeftAt(i)
+            : Defaults.defaults.getHeaderLeftAt(i)) : decode("");
    }
 
    final Object resolveCenterHeader(int i)
    {
-      return getSeed() == Defaults.getDefaultKey() ? (WindowCloseListener
-            .getCenterHeader(i) != null ? WindowCloseListener.getCenterHeader(i)
-            : Defaults.defaults.getCenterHeader(i)) : decode("");
+      return getSeed() == Defaults.getDefaultKey() ? (settings
+            .getHeaderCenterAt(i) != null ? settings.getHeaderCenterAt(i)
+            : Defaults.defaults.getHeaderCenterAt(i)) : decode("");
    }
 
    final Object resolveRightHeader(int i)
    {
-      return getSeed() == Defaults.getDefaultKey() ? (WindowCloseListener
-            .getRightHeader(i) != null ? WindowCloseListener.getRightHeader(i)
-            : Defaults.defaults.getRightHeader(i)) : decode("");
+      return getSeed() == Defaults.getDefaultKey() ? (settings
+            .getHeaderRightAt(i) != null ? settings.getHeaderRightAt(i)
+            : Defaults.defaults.getHeaderRightAt(i)) : decode("");
    }
 
    final java.awt.Font resolveHeaderFont(int i)
    {
-      return getSeed() == Defaults.getDefaultKey() ? (WindowCloseListener.getHeaderFont(i) !=
-            null ? WindowCloseListener.getHeaderFont(i)
-            : Defaults.defaults.getHeaderFont(i)) : new java.awt.Font(decode(""), 0,
+      return getSeed() == Defaults.getDefaultKey() ? (settings.getHeaderFontAt(i) !=
+            null ? settings.getHeaderFontAt(i)
+            : Defaults.defaults.getHeaderFontAt(i)) : new java.awt.Font(decode(""), 0,
             10);
    }
 

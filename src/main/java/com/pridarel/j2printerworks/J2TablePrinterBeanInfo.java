@@ -15,8 +15,7 @@ public class J2TablePrinterBeanInfo extends SimpleBeanInfo {
 
     public BeanInfo[] getAdditionalBeanInfo() {
         try {
-            return new BeanInfo[]{Introspector.getBeanInfo((beanClass == null ? (beanClass = classForName(decodeText("")
-            )) : beanClass).getSuperclass())
+            return new BeanInfo[]{Introspector.getBeanInfo((beanClass == null ? (beanClass = J2TablePrinter.class) : beanClass).getSuperclass())
             };
         } catch (IntrospectionException e) {
             throw new Error(e.toString());
@@ -34,8 +33,7 @@ public class J2TablePrinterBeanInfo extends SimpleBeanInfo {
                     return descriptors;
                 }
                 final String name = names[i];
-                final PropertyDescriptor descriptor = new PropertyDescriptor(name, beanClass == null ? (beanClass = classForName(decodeText("")
-                )) : beanClass);
+                final PropertyDescriptor descriptor = new PropertyDescriptor(name, beanClass == null ? (beanClass = J2TablePrinter.class) : beanClass);
                 descriptor.setDisplayName(new StringBuffer().append(name.substring(0, 1).toUpperCase()).append(name.substring(1)).toString());
                 descriptor.setBound(true);
                 _propertyEditor:

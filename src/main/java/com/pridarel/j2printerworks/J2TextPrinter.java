@@ -163,7 +163,8 @@ public class J2TextPrinter extends J2Pageable {
         setMaximumPaginationGap(0.2);
         setWYSIWYG(false);
         setDirectPrint(false);
-        setCloningUsed(!System.getProperty(decode("")).startsWith(decode("")));
+        // the system property is hidden: unset, so its prefix test does not match
+        setCloningUsed(true);
     }
     
     public void printFlowable(Graphics g, int containerWidth, int containerHeight,
@@ -626,19 +627,24 @@ public class J2TextPrinter extends J2Pageable {
         StyleConstants.setBold(set, false);
         StyleConstants.setItalic(set, false);
         StyleConstants.setUnderline(set, false);
-        if (typeString.toLowerCase().indexOf(decode("")) >= 0) {
+        if (hasKeyword(typeString, decode(""))) {
             StyleConstants.setBold(set, true);
         }
-        if (typeString.toLowerCase().indexOf(decode("")) >= 0) {
+        if (hasKeyword(typeString, decode(""))) {
             StyleConstants.setItalic(set, true);
         }
-        if (typeString.toLowerCase().indexOf(decode("")) >= 0) {
+        if (hasKeyword(typeString, decode(""))) {
             StyleConstants.setUnderline(set, true);
         }
         StyleConstants.setFontSize(set, fontSize);
         StyleConstants.setAlignment(set, alignment);
         StyleConstants.setForeground(set, foreground);
         return set;
+    }
+    
+    // an empty (hidden) keyword matches nothing
+    private static boolean hasKeyword(String typeString, String keyword) {
+        return keyword.length() > 0 && typeString.toLowerCase().indexOf(keyword) >= 0;
     }
     
     final long getSeed() {
@@ -653,8 +659,8 @@ public class J2TextPrinter extends J2Pageable {
         if (getSeed() != Defaults.getDefaultKey()) {
             return decode("");
         }
-        return (Theme.getLeftHeader(pageFormatType) != null)
-                ? Theme.getLeftHeader(pageFormatType)
+        return (settings.getHeaderLeftAt(pageFormatType) != null)
+                ? settings.getHeaderLeftAt(pageFormatType)
                 : Defaults.defaults.getHeaderLeftAt(pageFormatType);
     }
     
@@ -662,8 +668,8 @@ public class J2TextPrinter extends J2Pageable {
         if (getSeed() != Defaults.getDefaultKey()) {
             return decode("");
         }
-        return (Theme.getCenterHeader(pageFormatType) != null)
-                ? Theme.getCenterHeader(pageFormatType)
+        return (settings.getHeaderCenterAt(pageFormatType) != null)
+                ? settings.getHeaderCenterAt(pageFormatType)
                 : Defaults.defaults.getHeaderCenterAt(pageFormatType);
     }
     
@@ -671,8 +677,8 @@ public class J2TextPrinter extends J2Pageable {
         if (getSeed() != Defaults.getDefaultKey()) {
             return decode("");
         }
-        return (Theme.getRightHeader(pageFormatType) != null)
-                ? Theme.getRightHeader(pageFormatType)
+        return (settings.getHeaderRightAt(pageFormatType) != null)
+                ? settings.getHeaderRightAt(pageFormatType)
                 : Defaults.defaults.getHeaderRightAt(pageFormatType);
     }
     
@@ -680,8 +686,8 @@ public class J2TextPrinter extends J2Pageable {
         if (getSeed() != Defaults.getDefaultKey()) {
             return new Font(decode(""), Font.PLAIN, 10);
         }
-        return (Theme.getHeaderFont(pageFormatType) != null)
-                ? Theme.getHeaderFont(pageFormatType)
+        return (settings.getHeaderFontAt(pageFormatType) != null)
+                ? settings.getHeaderFontAt(pageFormatType)
                 : Defaults.defaults.getHeaderFontAt(pageFormatType);
     }
     

@@ -14,7 +14,7 @@ public class J2TextPrinterBeanInfo extends SimpleBeanInfo {
         try {
             return new BeanInfo[] {
                 Introspector.getBeanInfo((printerClass == null
-                        ? (printerClass = classForName(decryptString(""))) : printerClass).getSuperclass())
+                        ? (printerClass = J2TextPrinter.class) : printerClass).getSuperclass())
                             };
         }
         catch (IntrospectionException ex) {
@@ -35,7 +35,7 @@ public class J2TextPrinterBeanInfo extends SimpleBeanInfo {
                 String name = pd[x];
 
                 PropertyDescriptor prop = new PropertyDescriptor(name,
-                        printerClass == null ? (printerClass = classForName(decryptString(""))) : printerClass);
+                        printerClass == null ? (printerClass = J2TextPrinter.class) : printerClass);
                 prop.setDisplayName(new StringBuffer().append(name.substring(0, 1).toUpperCase()).append(name.substring(1)).toString());
 
                 prop.setBound(true);

@@ -38,7 +38,7 @@ public class J2TreePrinterBeanInfo extends SimpleBeanInfo{
             boolean flag = true;
             if (i != 0) flag = false;
             for(int j=0;flag ? j < s1.length : j<s1.length;j++){
-                PropertyDescriptor propertydescriptor1 = new PropertyDescriptor(s1[j], beanClass == null ? (beanClass = loadClass(decodeText(""))) : beanClass);
+                PropertyDescriptor propertydescriptor1 = new PropertyDescriptor(s1[j], beanClass == null ? (beanClass = J2TreePrinter.class) : beanClass);
                 String s3 = s1[j];
                 propertydescriptor1.setDisplayName((new StringBuffer()).append(s3.substring(0, 1).toUpperCase()).append(s3.substring(1)).toString());
                 propertydescriptor1.setBound(true);
@@ -65,7 +65,7 @@ public class J2TreePrinterBeanInfo extends SimpleBeanInfo{
     public BeanInfo[] getAdditionalBeanInfo(){
         try{
             BeanInfo abeaninfo[] = new BeanInfo[1];
-            abeaninfo[0] = Introspector.getBeanInfo((beanClass == null ? (beanClass = loadClass(decodeText(""))) : beanClass).getSuperclass());
+            abeaninfo[0] = Introspector.getBeanInfo((beanClass == null ? (beanClass = J2TreePrinter.class) : beanClass).getSuperclass());
              return abeaninfo;
         } catch(IntrospectionException introspectionexception){
             throw new Error(introspectionexception.toString());

@@ -29,13 +29,13 @@ class PrintJob14Thread extends Thread
           try {
             if(owner.isPrintDialogUsed()) {
               // hold the page layout lock while the dialog is shown
-              synchronized (PageLayout.lock) {
-                PageLayout.initPaperFromJob(printerJob);
+              synchronized (Defaults.lock) {
+                Defaults.initPaperFromJob(printerJob);
                 if(owner.isCrossPlatformDialogs()) {
                   okToPrint = printerJob.printDialog(attributes);
                   if(okToPrint) {
                     owner.setPrintRequestAttributeSet(attributes);
-                    PageLayout.initPaperFromJob(printerJob);
+                    Defaults.initPaperFromJob(printerJob);
                     printerJob.setPageable(new GuardedPageable(printer, owner.getPageable()));
                     if (i != 0) {
                        okToPrint = printerJob.printDialog();
@@ -48,8 +48,8 @@ class PrintJob14Thread extends Thread
             }
             if(okToPrint) {
                     // hold the page layout lock while printing
-                    synchronized (PageLayout.lock) {
-                      PageLayout.initPaperFromJob(printerJob);
+                    synchronized (Defaults.lock) {
+                      Defaults.initPaperFromJob(printerJob);
                       if (owner.isCrossPlatformDialogs()) {
                         printerJob.print(attributes);
                         if (i != 0) {

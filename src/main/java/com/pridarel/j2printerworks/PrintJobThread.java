@@ -22,8 +22,8 @@ class PrintJobThread extends Thread
            try {
              if(owner.isPrintDialogUsed()) {
                // hold the page layout lock while the dialog is shown
-               synchronized (PageLayout.lock) {
-                 PageLayout.initPaperFromJob(printerJob);
+               synchronized (Defaults.lock) {
+                 Defaults.initPaperFromJob(printerJob);
                  okToPrint = printerJob.printDialog();
                }
                owner.setPrintDialogResponse(okToPrint);
@@ -31,8 +31,8 @@ class PrintJobThread extends Thread
              }
               if(okToPrint) {
                // hold the page layout lock while printing
-                synchronized (PageLayout.lock) {
-                  PageLayout.initPaperFromJob(printerJob);
+                synchronized (Defaults.lock) {
+                  Defaults.initPaperFromJob(printerJob);
                   printerJob.print();
              }
          }

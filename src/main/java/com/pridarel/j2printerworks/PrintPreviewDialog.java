@@ -91,7 +91,7 @@ class PrintPreviewDialog extends JDialog {
   private Dimension screenSize = null;
   private int taskbarHeight = 32;
 
-  int[] zoomLevels = {};
+  int[] zoomLevels = { 10, 25, 50, 75, 100, 150, 200, 400, 800 };
 
   static double getPreviewScale() {
     return previewScale;
@@ -136,7 +136,7 @@ class PrintPreviewDialog extends JDialog {
       scrollPane.setSize(previewPanel.getPreferredSize());
       scrollPane.getViewport().add(previewPanel);
 
-      cp.add(scrollPane, decodeString(""));
+      cp.add(scrollPane, BorderLayout.CENTER);
     }
 
     // load the button and other label values
@@ -175,7 +175,7 @@ class PrintPreviewDialog extends JDialog {
     cb.registerKeyboardAction(closeAction, KeyStroke.getKeyStroke(decodeString("")),
         JComponent.WHEN_IN_FOCUSED_WINDOW);
 
-    cp.add(buttonPanel, decodeString(""));
+    cp.add(buttonPanel, BorderLayout.SOUTH);
 
     // add window listener
     addWindowListener(new WindowCloseListener2(this));
@@ -273,13 +273,14 @@ class PrintPreviewDialog extends JDialog {
     }
 
     if (twoPageMode) {
-      // this will toggle the twoPageMode flag.
-      toggleTwoPage();
+      // this will toggle the twoPageMode flag, where a second page is shown.
+      twoPageMode = false;
+      if (twoPageButton != null) toggleTwoPage();
     }
     updateNavButtons();
 
     if (printEnabled) {
-      cp.add(navigationPanel, decodeString(""));
+      cp.add(navigationPanel, BorderLayout.NORTH);
     }
 
     getContentPane().add(cp);
@@ -502,13 +503,13 @@ class PrintPreviewDialog extends JDialog {
     g.translate(inset, inset);
 
     PageFormat pageFormat = pageable.getPageFormat(pageNo);
-    if (PageLayout.defaults.isReversed()) {
+    if (Defaults.defaults.isReversed()) {
       if (pageFormat.getOrientation() == PageFormat.PORTRAIT) {
-        g.translate(POINTS_PER_INCH * PageLayout.defaults.getDefaultLeft(),
-            POINTS_PER_INCH * PageLayout.defaults.getDefaultTop());
+        g.translate(POINTS_PER_INCH * Defaults.defaults.getDefaultLeft(),
+            POINTS_PER_INCH * Defaults.defaults.getDefaultTop());
       } else {
-        g.translate(-POINTS_PER_INCH * PageLayout.defaults.getDefaultRight(),
-            POINTS_PER_INCH * PageLayout.defaults.getDefaultTop());
+        g.translate(-POINTS_PER_INCH * Defaults.defaults.getDefaultRight(),
+            POINTS_PER_INCH * Defaults.defaults.getDefaultTop());
       }
     }
 
@@ -665,7 +666,8 @@ class PrintPreviewDialog extends JDialog {
 
   private int parseZoomField() {
     String zoomText = zoomField.getText();
-    if (zoomText.endsWith("")) {
+    String suffix = ""; // hidden: an empty suffix matches nothing
+    if (suffix.length() > 0 && zoomText.endsWith(suffix)) {
       zoomText = zoomText.substring(0, zoomText.length() - 1);
     }
     try {
@@ -728,7 +730,7 @@ class PrintPreviewDialog extends JDialog {
   }
 
   private void toggleTwoPage() {
-    if (twoPageButton.getText().equals(singlePageLabel)) {
+    if (!twoPageMode) {
       twoPageButton.setText(twoPageLabel);
       twoPageButton.setToolTipText(singlePageTooltip);
       twoPageMode = true;

@@ -9,6 +9,8 @@ import java.beans.PropertyChangeListener;
  */
 public class PrintingEventHandler implements PropertyChangeListener{
 
+    private int icurrentPage = 0;   //kept across events for pageDone
+
     public PrintingEventHandler(){
     }
 
@@ -62,7 +64,6 @@ public class PrintingEventHandler implements PropertyChangeListener{
     }
 
     private void dispatchEvent(PropertyChangeEvent evt) {
-        int icurrentPage = 0;
         int branchFlagLocal = J2Printer.branchFlag;
         J2Printer printer = (J2Printer)evt.getSource();
         if (evt.getPropertyName().equals(decodeText("")))

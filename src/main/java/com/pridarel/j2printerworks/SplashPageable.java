@@ -29,7 +29,7 @@ class SplashPageable implements Pageable
      * @return          The PageFormat object describing the pages imageable area.
      */
     public PageFormat getPageFormat(int pageIndex){
-        return PageLayout.defaults.createPageFormat();
+        return Defaults.defaults.createPageFormat();
     }
 
     /**
