@@ -1,0 +1,83 @@
+package com.pridarel.j2printerworks;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.print.PrintServiceLookup;
+import javax.swing.SwingUtilities;
+
+import printer.FilePrinterLookup;
+
+/** Helpers of the tests: the stand-in printer, documents, windows. */
+final class TestSupport {
+    static final File PRINTER_FILE;
+
+    static {
+        try {
+            PRINTER_FILE = File.createTempFile("j2printerworks-printer", ".ps");
+            PRINTER_FILE.deleteOnExit();
+            PrintServiceLookup.registerServiceProvider(new FilePrinterLookup(PRINTER_FILE.getPath()));
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private TestSupport() {
+    }
+
+    /** Registers the stand-in printer (once). */
+    static void installPrinter() {
+    }
+
+    /** Pages of the last job the stand-in printer received. */
+    static int pagesOfLastJob() throws IOException {
+        String ps = new String(Files.readAllBytes(PRINTER_FILE.toPath()), StandardCharsets.ISO_8859_1);
+        return count(ps.substring(Math.max(0, ps.lastIndexOf("%!PS-Adobe"))), "\n%%Page:");
+    }
+
+    static int jobsPrinted() throws IOException {
+        return count(new String(Files.readAllBytes(PRINTER_FILE.toPath()), StandardCharsets.ISO_8859_1), "%!PS-Adobe");
+    }
+
+    static int count(String s, String part) {
+        int n = 0;
+        for (int i = s.indexOf(part); i >= 0; i = s.indexOf(part, i + 1)) {
+            n++;
+        }
+        return n;
+    }
+
+    /** Lines of text enough for several pages. */
+    static String lines(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 1; i <= n; i++) {
+            sb.append("Line ").append(i).append(" of the test text\n");
+        }
+        return sb.toString();
+    }
+
+    static void awaitNotPrinting(J2Printer printer) throws InterruptedException {
+        for (int i = 0; i < 600 && printer.isPrinting(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    static <T extends Window> T awaitWindow(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " showing");
+    }
+
+    static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+}
