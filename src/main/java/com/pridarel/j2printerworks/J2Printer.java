@@ -327,6 +327,9 @@ public class J2Printer extends JComponent {
                     }
                 }
             } catch (PrinterException e) {
+                //a cancelled or failed job is no longer printing
+                setPrinting(false);
+                setPageBeingPrinted(0);
                 throw new RuntimeException(decodeString("") + e.getMessage() + decodeString(""));
             }
         }

@@ -322,6 +322,9 @@ public class J2Printer14 extends J2Printer {
 				}
 			}
 			catch (PrinterException e) {
+				// a cancelled or failed job is no longer printing
+				setPrinting(false);
+				setPageBeingPrinted(0);
 				throw new RuntimeException(decryptString("") + e.getMessage() + decryptString(""));
 			}
 		}

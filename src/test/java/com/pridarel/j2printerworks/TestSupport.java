@@ -1,5 +1,7 @@
 package com.pridarel.j2printerworks;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
@@ -7,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.print.PrintServiceLookup;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 import printer.FilePrinterLookup;
@@ -75,6 +79,53 @@ final class TestSupport {
             Thread.sleep(100);
         }
         throw new AssertionError("no " + type.getSimpleName() + " showing");
+    }
+
+    /**
+     * Answers the next print or page dialog of the JDK from another thread: clicks
+     * the radio button named choice, if any, then the button named answer.
+     */
+    static Thread answerDialog(String choice, String answer) {
+        Thread t = new Thread(() -> {
+            try {
+                Window dialog = null;
+                while (dialog == null) {
+                    for (Window w : Window.getWindows()) {
+                        if (w.isShowing() && w.getClass().getName().equals("sun.print.ServiceDialog")) {
+                            dialog = w;
+                        }
+                    }
+                    Thread.sleep(100);
+                }
+                Window d = dialog;
+                onEdt(() -> {
+                    if (choice != null) {
+                        find(d, AbstractButton.class, choice).doClick();
+                    }
+                    find(d, JButton.class, answer).doClick();
+                });
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    static <T extends AbstractButton> T find(Container c, Class<T> type, String text) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && text.equals(((AbstractButton) child).getText())) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T b = find((Container) child, type, text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
     }
 
     static void onEdt(Runnable r) throws Exception {
