@@ -366,9 +366,9 @@ public class J2PanelPrinter extends J2Pageable {
                 Rectangle bounds = components[index].getBounds();
                 int top = bounds.y - printOffset.y;
                 // move the break above a component it would cut, then rescan
-                if (availableAdjustedHeight >= top
+                if (availableAdjustedHeight > top
                     && availableAdjustedHeight < top + bounds.height) {
-                  availableAdjustedHeight = top - 1;
+                  availableAdjustedHeight = top;
                   index = 0;
                   if (branch == 0) {
                     checkBound = 1;
@@ -412,9 +412,9 @@ public class J2PanelPrinter extends J2Pageable {
                 Rectangle bounds = components[index].getBounds();
                 int left = bounds.x - printOffset.x;
                 // move the break left of a component it would cut, then rescan
-                if (availableAdjustedWidth >= left
+                if (availableAdjustedWidth > left
                     && availableAdjustedWidth < left + bounds.width) {
-                  availableAdjustedWidth = left - 1;
+                  availableAdjustedWidth = left;
                   index = 0;
                   if (branch == 0) {
                     checkBound = 1;
