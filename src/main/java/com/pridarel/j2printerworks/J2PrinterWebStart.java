@@ -82,6 +82,9 @@ public class J2PrinterWebStart extends J2Printer{
 	if (printThread!=null){
 	    printThread.stop();
 	    printThread = null;
+	    // the stopped thread no longer ends the printing state itself
+	    setPrinting(false);
+	    setPageBeingPrinted(0);
 	}
     }
     
