@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -19,6 +20,20 @@ class VersionWindowTest {
                 .inheritIO().start();
         assertTrue(p.waitFor(60, TimeUnit.SECONDS), "program still running");
         assertEquals(0, p.exitValue());
+    }
+
+    /** Every class of the library initialises: no hidden property or class name stops it. */
+    @Test
+    void everyClassLoads() throws Exception {
+        File dir = new File(J2Printer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        int n = 0;
+        for (String name : new File(dir, "com/pridarel/j2printerworks").list()) {
+            if (name.endsWith(".class")) {
+                Class.forName("com.pridarel.j2printerworks." + name.substring(0, name.length() - 6));
+                n++;
+            }
+        }
+        assertTrue(n > 50, "classes: " + n);
     }
 
     // in the child JVM: start the program, wait for its window, close it
