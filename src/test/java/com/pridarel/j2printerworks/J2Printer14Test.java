@@ -126,6 +126,7 @@ class J2Printer14Test {
     @Test
     void pageSetupWithTheCrossPlatformDialog() throws Exception {
         J2Printer14 printer = new J2Printer14();
+        PageFormat saved = printer.getPageFormat();
         try {
             TestSupport.answerDialog("Landscape", "OK");
             PageFormat f = printer.showPageSetupDialog();
@@ -134,7 +135,7 @@ class J2Printer14Test {
             assertEquals(OrientationRequested.LANDSCAPE,
                     printer.getPrintRequestAttributeSet().get(OrientationRequested.class));
         } finally {
-            printer.setOrientation(J2Printer.PORTRAIT);
+            printer.setPageFormat(saved);
         }
     }
 }

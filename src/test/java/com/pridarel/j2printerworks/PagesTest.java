@@ -119,12 +119,14 @@ class PagesTest {
         assertEquals(PageFormat.REVERSE_LANDSCAPE, doc.getPageFormat().getOrientation());
 
         doc.setOrientation(J2Pageable.PORTRAIT);
-        double leftBefore = doc.getPageFormat().getImageableX();
+        doc.setLeftMargin(0.5);
+        doc.setRightMargin(0.5);
+        double half = doc.getBodyWidth();
         assertTrue(leftmostInk(page(printer, doc, 1)) < 72);
         doc.setLeftMargin(2.0);
         assertEquals(144, doc.getPageFormat().getImageableX(), 0.01);
         assertTrue(leftmostInk(page(printer, doc, 1)) >= 144);
-        assertEquals(width - (144 - leftBefore), doc.getBodyWidth(), 0.01);
+        assertEquals(half - 108, doc.getBodyWidth(), 0.01);
     }
 
     @Test

@@ -94,7 +94,7 @@ class PrintingTest {
     @Test
     void pageSetupDialog() throws Exception {
         J2Printer printer = new J2Printer();
-        printer.setOrientation(J2Printer.PORTRAIT);
+        PageFormat saved = printer.getPageFormat();
         try {
             TestSupport.answerDialog("Landscape", "OK");
             PageFormat f = printer.showPageSetupDialog();
@@ -108,7 +108,7 @@ class PrintingTest {
             assertEquals(PageFormat.LANDSCAPE, doc.getPageFormat().getOrientation());
             assertEquals(PageFormat.LANDSCAPE, doc.getPageFormat(0).getOrientation());
         } finally {
-            printer.setOrientation(J2Printer.PORTRAIT);
+            printer.setPageFormat(saved);
         }
     }
 }
