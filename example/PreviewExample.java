@@ -44,6 +44,9 @@ public class PreviewExample {
         printer.setPrintDialogUsed(false);
         printer.setPageable(flow);
         printer.showPrintPreviewDialog();
+        while (printer.isPrinting()) { // the Print button prints in the background
+            Thread.sleep(100);
+        }
         System.exit(0);
     }
 }
