@@ -228,7 +228,7 @@ loop:
             rowHeaderWidth++;
       }
       int rowMargin = table.getRowMargin();
-      // that system property is hidden, so it counts as unset and rowMargin stays in
+      // the system property tested here is hidden, so it counts as unset: the header keeps the row margin
       int topHeight = headerHeight;
       if (columnHeaderPrinting == NO_PAGES)
          topHeight = 0;
