@@ -51,7 +51,7 @@ class ComponentPrintersTest {
         int n = 0;
         for (int y = 1; y < img.getHeight() - 1; y++) {
             for (int x = 1; x < img.getWidth() - 1; x++) {
-                if ((img.getRGB(x, y) & 0xff) < 128) {
+                if (TestSupport.dark(img, x, y)) {
                     n++;
                 }
             }

@@ -136,9 +136,7 @@ class ExportEventsBeansTest {
         PrintPreviewDialog d = TestSupport.awaitWindow(PrintPreviewDialog.class);
         assertTrue(events.contains("preview"));
         TestSupport.onEdt(() -> PrintPreviewDialog.invokeClose(d));
-        for (int i = 0; i < 100 && !printer.isPrintPreviewClosed(); i++) {
-            Thread.sleep(100);
-        }
+        TestSupport.awaitPreviewClosed(printer);
         assertTrue(events.contains("previewDone"));
     }
 

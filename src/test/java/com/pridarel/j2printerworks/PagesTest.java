@@ -18,17 +18,13 @@ class PagesTest {
         return printer.getPageImage(doc, page, 1.0, false, false);
     }
 
-    static boolean dark(BufferedImage img, int x, int y) {
-        return (img.getRGB(x, y) & 0xff) < 128;
-    }
-
     /** Rows of the band y0..y1 with any ink, or with ink across most of the width. */
     static int rows(BufferedImage img, int y0, int y1, boolean full) {
         int n = 0;
         for (int y = y0; y < y1; y++) {
             int ink = 0;
             for (int x = 0; x < img.getWidth(); x++) {
-                if (dark(img, x, y)) {
+                if (TestSupport.dark(img, x, y)) {
                     ink++;
                 }
             }
@@ -42,7 +38,7 @@ class PagesTest {
     static int leftmostInk(BufferedImage img) {
         for (int x = 0; x < img.getWidth(); x++) {
             for (int y = 0; y < img.getHeight(); y++) {
-                if (dark(img, x, y)) {
+                if (TestSupport.dark(img, x, y)) {
                     return x;
                 }
             }

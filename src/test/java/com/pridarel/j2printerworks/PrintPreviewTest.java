@@ -7,12 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
+import java.util.Arrays;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -78,10 +77,7 @@ class PrintPreviewTest {
         });
         assertFalse(printer.isPrintPreviewClosed());
         SwingUtilities.invokeLater(() -> PrintPreviewDialog.invokeClose(d));
-        for (int i = 0; i < 100 && !printer.isPrintPreviewClosed(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(printer.isPrintPreviewClosed());
+        TestSupport.awaitPreviewClosed(printer);
         assertFalse(d.isShowing());
     }
 
@@ -134,7 +130,7 @@ class PrintPreviewTest {
                 assertTrue(d.pageNumberField.isShowing());
                 PrintPreviewDialog.invokeClose(d);
             });
-            awaitClosed(printer);
+            TestSupport.awaitPreviewClosed(printer);
         }
         frame.dispose();
     }
@@ -151,7 +147,7 @@ class PrintPreviewTest {
             assertFalse(printer.isCurrentPrintPreviewTwoPageDisplay());
             PrintPreviewDialog.invokeClose(d);
         });
-        awaitClosed(printer);
+        TestSupport.awaitPreviewClosed(printer);
         printer.setPageable(new J2TextPrinter("text"));
         PrintPreviewDialog d2 = open(printer);
         TestSupport.onEdt(() -> {
@@ -161,7 +157,7 @@ class PrintPreviewTest {
             assertFalse(printer.isCurrentPrintPreviewTwoPageDisplay());
             PrintPreviewDialog.invokeClose(d2);
         });
-        awaitClosed(printer);
+        TestSupport.awaitPreviewClosed(printer);
     }
 
     /** Print hides the preview and prints; the close box closes it. */
@@ -174,14 +170,14 @@ class PrintPreviewTest {
         int pages = printer.getPageable().getNumberOfPages();
         PrintPreviewDialog d = open(printer);
         SwingUtilities.invokeLater(() -> findButton(d, PrintAction.class).doClick());
-        awaitClosed(printer);
+        TestSupport.awaitPreviewClosed(printer);
         Thread.sleep(200);
         TestSupport.awaitNotPrinting(printer);
         assertEquals(pages, TestSupport.pagesOfLastJob());
 
         PrintPreviewDialog d2 = open(printer);
         TestSupport.onEdt(() -> d2.dispatchEvent(new WindowEvent(d2, WindowEvent.WINDOW_CLOSING)));
-        awaitClosed(printer);
+        TestSupport.awaitPreviewClosed(printer);
         assertNull(d2.leftPageImage);
     }
 
@@ -200,7 +196,7 @@ class PrintPreviewTest {
             setup.dispose();
             PrintPreviewDialog.invokeClose(d);
         });
-        awaitClosed(printer);
+        TestSupport.awaitPreviewClosed(printer);
         printer.showPrintPreviewPageSetupButton(false);
         PrintPreviewDialog d2 = open(printer);
         TestSupport.onEdt(() -> {
@@ -208,32 +204,10 @@ class PrintPreviewTest {
             assertNotNull(findButton(d2, CloseAction.class));
             findButton(d2, CloseAction.class).doClick();
         });
-        awaitClosed(printer);
+        TestSupport.awaitPreviewClosed(printer);
     }
 
-    static JButton findButton(Container c, Class<?> action) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JButton) {
-                for (ActionListener l : ((JButton) child).getActionListeners()) {
-                    if (action.isInstance(l)) {
-                        return (JButton) child;
-                    }
-                }
-            }
-            if (child instanceof Container) {
-                JButton b = findButton((Container) child, action);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void awaitClosed(J2Printer printer) throws InterruptedException {
-        for (int i = 0; i < 100 && !printer.isPrintPreviewClosed(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(printer.isPrintPreviewClosed());
+    static AbstractButton findButton(Container c, Class<?> action) {
+        return TestSupport.findButton(c, b -> Arrays.stream(b.getActionListeners()).anyMatch(action::isInstance));
     }
 }

@@ -3,15 +3,19 @@ package com.pridarel.j2printerworks;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.Predicate;
 
 import javax.print.PrintServiceLookup;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assertions;
 
 import printer.FilePrinterLookup;
 
@@ -100,9 +104,9 @@ final class TestSupport {
                 Window d = dialog;
                 onEdt(() -> {
                     if (choice != null) {
-                        find(d, AbstractButton.class, choice).doClick();
+                        findButton(d, b -> choice.equals(b.getText())).doClick();
                     }
-                    find(d, JButton.class, answer).doClick();
+                    findButton(d, b -> b instanceof JButton && answer.equals(b.getText())).doClick();
                 });
             } catch (Exception e) {
                 throw new RuntimeException(e);
@@ -113,19 +117,32 @@ final class TestSupport {
         return t;
     }
 
-    static <T extends AbstractButton> T find(Container c, Class<T> type, String text) {
+    /** The first button inside c that matches, or null. */
+    static AbstractButton findButton(Container c, Predicate<AbstractButton> match) {
         for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && text.equals(((AbstractButton) child).getText())) {
-                return type.cast(child);
+            if (child instanceof AbstractButton && match.test((AbstractButton) child)) {
+                return (AbstractButton) child;
             }
             if (child instanceof Container) {
-                T b = find((Container) child, type, text);
+                AbstractButton b = findButton((Container) child, match);
                 if (b != null) {
                     return b;
                 }
             }
         }
         return null;
+    }
+
+    static void awaitPreviewClosed(J2Printer printer) throws InterruptedException {
+        for (int i = 0; i < 100 && !printer.isPrintPreviewClosed(); i++) {
+            Thread.sleep(100);
+        }
+        Assertions.assertTrue(printer.isPrintPreviewClosed());
+    }
+
+    /** A dark pixel: ink on the white page. */
+    static boolean dark(BufferedImage img, int x, int y) {
+        return (img.getRGB(x, y) & 0xff) < 128;
     }
 
     static void onEdt(Runnable r) throws Exception {

@@ -33,7 +33,7 @@ class TextPrinterTest {
         for (int y = 0; y < img.getHeight(); y++) {
             boolean ink = false;
             for (int x = 0; x < img.getWidth() && !ink; x++) {
-                ink = (img.getRGB(x, y) & 0xff) < 128;
+                ink = TestSupport.dark(img, x, y);
             }
             if (ink) {
                 run++;
@@ -48,7 +48,7 @@ class TextPrinterTest {
     static int rightmostInk(BufferedImage img) {
         for (int x = img.getWidth() - 1; x >= 0; x--) {
             for (int y = 0; y < img.getHeight(); y++) {
-                if ((img.getRGB(x, y) & 0xff) < 128) {
+                if (TestSupport.dark(img, x, y)) {
                     return x;
                 }
             }
