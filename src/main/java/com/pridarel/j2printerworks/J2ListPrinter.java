@@ -203,7 +203,7 @@ public class J2ListPrinter extends J2Pageable {
         usedWidth *= scaleFactor;
         usedHeight *= scaleFactor;
         xDone = true;
-        yDone = (lastY >= componentHeight);
+        yDone = (lastY >= size.height);
         lastIndex = lastIndex2;
         yOffset = lastY;
     }

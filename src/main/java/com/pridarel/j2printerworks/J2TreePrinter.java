@@ -94,7 +94,7 @@ public class J2TreePrinter extends J2Pageable
         Color saveColor = Color.white;
 
         Rectangle rowRect = this.tree.getRowBounds(this.tree.getRowCount() - 1);
-        int totalHeight = rowRect.y + rowRect.height;
+        int totalHeight = (rowRect == null) ? 0 : rowRect.y + rowRect.height;
         int totalWidth = this.tree.getPreferredScrollableViewportSize().width;
         this.tree.setSize(totalWidth, totalHeight);
 
@@ -224,7 +224,7 @@ public class J2TreePrinter extends J2Pageable
         this.usedY = (int)(this.usedY * ratio);
 
         this.doneX = true;
-        this.doneY = (this.lastRow >= this.tree.getRowCount() - 1);
+        this.doneY = (this.lastY >= this.tree.getHeight());
     }
 
     private double scaleFactor(int total, int pagetotal)

@@ -768,6 +768,7 @@ class PrintPreviewDialog extends JDialog {
     pageCountLabel.setText(pageCount + "");
 
     refreshPages(true);
+    updateNavButtons();
   }
 
   private void close() {

@@ -99,6 +99,47 @@ class ComponentPrintersTest {
         assertTrue(ink(page(doc, 2)) > 100);
     }
 
+    /** A list with outside lines that ends near the page end takes no blank page. */
+    @Test
+    void listWithOutsideLinesEndingNearThePageEnd() {
+        String[] items = new String[42];
+        java.util.Arrays.fill(items, "List item");
+        JList<String> list = new JList<>(items);
+        J2ListPrinter doc = new J2ListPrinter(list);
+        assertTrue(list.getPreferredSize().height > doc.getBodyHeight(J2Pageable.FIRST) * 0.8, "ends in the bottom fifth");
+        doc.setOutsideLines(true);
+        assertEquals(1, doc.getNumberOfPages());
+    }
+
+    /** A tree's last row that crosses the page end goes to the next page. */
+    @Test
+    void treeLastRowCrossingThePageEnd() {
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode("Root");
+        DefaultMutableTreeNode group = new DefaultMutableTreeNode("Group");
+        root.add(group);
+        for (int i = 0; i < 51; i++) {
+            group.add(new DefaultMutableTreeNode("Leaf " + i));
+        }
+        JTree tree = new JTree(root);
+        tree.setRowHeight(15);
+        tree.expandRow(1);
+        assertEquals(53, tree.getRowCount());
+        J2TreePrinter doc = new J2TreePrinter(tree);
+        assertTrue(doc.getBodyHeight(J2Pageable.FIRST) < 53 * 15, "the last row crosses the page end");
+        assertEquals(2, doc.getNumberOfPages());
+        assertTrue(ink(page(doc, 2)) > 10);
+    }
+
+    @Test
+    void emptyTree() {
+        JTree tree = new JTree(new DefaultMutableTreeNode("Root"));
+        tree.setRootVisible(false);
+        assertEquals(0, tree.getRowCount());
+        J2TreePrinter doc = new J2TreePrinter(tree);
+        assertEquals(1, doc.getNumberOfPages());
+        assertEquals(0, ink(page(doc, 1)));
+    }
+
     static JTable table(int rows, int columns) {
         Object[][] data = new Object[rows][columns];
         Object[] names = new Object[columns];

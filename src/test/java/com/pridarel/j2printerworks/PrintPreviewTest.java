@@ -207,6 +207,30 @@ class PrintPreviewTest {
         TestSupport.awaitPreviewClosed(printer);
     }
 
+    /** The page buttons follow the page count that Page Setup changed. */
+    @Test
+    void pageButtonsAfterPageSetup() throws Exception {
+        J2Printer printer = new J2Printer();
+        java.awt.print.PageFormat saved = printer.getPageFormat();
+        J2TextPrinter doc = new J2TextPrinter(TestSupport.lines(180));
+        printer.setPageable(doc);
+        try {
+            assertEquals(4, doc.getNumberOfPages());
+            PrintPreviewDialog d = open(printer);
+            TestSupport.onEdt(() -> findButton(d, LastPageAction.class).doClick());
+            TestSupport.answerDialog("Landscape", "OK");
+            TestSupport.onEdt(() -> findButton(d, PageSetupAction.class).doClick());
+            TestSupport.onEdt(() -> {
+                assertTrue(doc.getNumberOfPages() > 4);
+                assertTrue(findButton(d, NextPageAction.class).isEnabled());
+                PrintPreviewDialog.invokeClose(d);
+            });
+            TestSupport.awaitPreviewClosed(printer);
+        } finally {
+            printer.setPageFormat(saved);
+        }
+    }
+
     static AbstractButton findButton(Container c, Class<?> action) {
         return TestSupport.findButton(c, b -> Arrays.stream(b.getActionListeners()).anyMatch(action::isInstance));
     }
