@@ -782,7 +782,7 @@ class Defaults {
     }
 
     // An empty (hidden) token matches nothing.
-    private static int indexOfToken(String text, String token, int from) {
+    static int indexOfToken(String text, String token, int from) {
         return token.length() == 0 ? -1 : text.indexOf(token, from);
     }
 

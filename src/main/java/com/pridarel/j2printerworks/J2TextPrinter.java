@@ -627,24 +627,19 @@ public class J2TextPrinter extends J2Pageable {
         StyleConstants.setBold(set, false);
         StyleConstants.setItalic(set, false);
         StyleConstants.setUnderline(set, false);
-        if (hasKeyword(typeString, decode(""))) {
+        if (Defaults.indexOfToken(typeString.toLowerCase(), decode(""), 0) >= 0) {
             StyleConstants.setBold(set, true);
         }
-        if (hasKeyword(typeString, decode(""))) {
+        if (Defaults.indexOfToken(typeString.toLowerCase(), decode(""), 0) >= 0) {
             StyleConstants.setItalic(set, true);
         }
-        if (hasKeyword(typeString, decode(""))) {
+        if (Defaults.indexOfToken(typeString.toLowerCase(), decode(""), 0) >= 0) {
             StyleConstants.setUnderline(set, true);
         }
         StyleConstants.setFontSize(set, fontSize);
         StyleConstants.setAlignment(set, alignment);
         StyleConstants.setForeground(set, foreground);
         return set;
-    }
-    
-    // an empty (hidden) keyword matches nothing
-    private static boolean hasKeyword(String typeString, String keyword) {
-        return keyword.length() > 0 && typeString.toLowerCase().indexOf(keyword) >= 0;
     }
     
     final long getSeed() {
