@@ -142,7 +142,7 @@ public class HorizontalLine implements Flowable  {
 
 			// set the scale and then draw the line
 			g2.scale(factor, factor);
-			g.fillRect( (x - mustHaveWidth)/2, // center my horizontal line within the resolved area
+			g.fillRect( (int) (x / factor - mustHaveWidth)/2, // center my horizontal line within the resolved area
 					saveGap,   // render after spacing
 					mustHaveWidth, // the resolved width
 					saveHeight // the height of my line

@@ -90,7 +90,7 @@ public class ImagePanel extends JPanel {
         super.paint(g); // check the listeners... make my border... etc...
 
 		// determine the area to compose in (check for a border)
-		Rectangle r = getBounds();
+		Rectangle r = new Rectangle(getSize());
 
 		// check for a border
 		try {
@@ -114,7 +114,7 @@ public class ImagePanel extends JPanel {
 		g.scale(scale, scale);
 
 		// render the image
-		g.drawImage(image, x, y, this );
+		g.drawImage(image, (int) (x / scale), (int) (y / scale), this );
 
 		g.scale(1/scale, 1/scale);
 

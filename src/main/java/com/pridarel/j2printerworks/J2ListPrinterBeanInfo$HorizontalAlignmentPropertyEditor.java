@@ -7,6 +7,11 @@ public class J2ListPrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pro
         String s[];
         private final J2ListPrinterBeanInfo beanInfo;
 
+        // a builder tool makes the editor with no BeanInfo
+        public J2ListPrinterBeanInfo$HorizontalAlignmentPropertyEditor() {
+            this(null);
+        }
+
         public J2ListPrinterBeanInfo$HorizontalAlignmentPropertyEditor(J2ListPrinterBeanInfo beanInfo) {
             super();
             this.beanInfo = beanInfo;

@@ -7,6 +7,11 @@ public class J2ListPrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
         String s[];
         private final J2ListPrinterBeanInfo beanInfo;
 
+        // a builder tool makes the editor with no BeanInfo
+        public J2ListPrinterBeanInfo$VerticalAlignmentPropertyEditor() {
+            this(null);
+        }
+
         public J2ListPrinterBeanInfo$VerticalAlignmentPropertyEditor(J2ListPrinterBeanInfo beanInfo) {
             super();
             this.beanInfo = beanInfo;

@@ -237,7 +237,7 @@ private int layoutPages(Graphics2D g, int page, int pagex){
 		//Switch from FIRST to REST page layout
 		if (pagesHigh==1){
 			h=h2;
-			translateGraphics(g, 0, settings.getBodyTop(REST)-settings.getBodyTop(FIRST));
+			translateGraphics(g, 0, (settings.getBodyTop(REST)-settings.getBodyTop(FIRST))/scale);
 		}
 	}
 	
@@ -661,8 +661,8 @@ public synchronized int getHeaderStyle(int pageType){
 }
 	
 public void setLineBelowHeader(boolean b){
-	setHeaderStyle(1, LINE);
-	setHeaderStyle(0, LINE);
+	setHeaderStyle(1, b ? LINE : NONE);
+	setHeaderStyle(0, b ? LINE : NONE);
 }
 	
 public synchronized boolean isLineBelowHeader(){
@@ -670,8 +670,8 @@ public synchronized boolean isLineBelowHeader(){
 }
 	
 public void setBoxAroundHeader(boolean b){
-	setHeaderStyle(1, BOX);
-	setHeaderStyle(0, BOX);
+	setHeaderStyle(1, b ? BOX : NONE);
+	setHeaderStyle(0, b ? BOX : NONE);
 }
 	
 public synchronized boolean isBoxAroundHeader(){
@@ -698,8 +698,8 @@ public synchronized int getFooterStyle(int pageType){
 }
 	
 public void setLineAboveFooter(boolean b){
-	setFooterStyle(1, LINE);
-	setFooterStyle(0, LINE);
+	setFooterStyle(1, b ? LINE : NONE);
+	setFooterStyle(0, b ? LINE : NONE);
 }
 	
 public synchronized boolean isLineAboveFooter(){
@@ -707,8 +707,8 @@ public synchronized boolean isLineAboveFooter(){
 }
 	
 public void setBoxAroundFooter(boolean b){
-	setFooterStyle(1, BOX);
-	setFooterStyle(0, BOX);
+	setFooterStyle(1, b ? BOX : NONE);
+	setFooterStyle(0, b ? BOX : NONE);
 }
 	
 public synchronized boolean isBoxAroundFooter(){

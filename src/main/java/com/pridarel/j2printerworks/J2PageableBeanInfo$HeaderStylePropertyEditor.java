@@ -4,6 +4,11 @@ import java.beans.PropertyEditorSupport;
 
 public class J2PageableBeanInfo$HeaderStylePropertyEditor extends PropertyEditorSupport {
 
+	// a builder tool makes the editor with no BeanInfo
+	public J2PageableBeanInfo$HeaderStylePropertyEditor() {
+		this(null);
+	}
+
 	public J2PageableBeanInfo$HeaderStylePropertyEditor(final J2PageableBeanInfo outerJ2PageableBeanInfo) {
 		super();
 		this.outerJ2PageableBeanInfo = outerJ2PageableBeanInfo;

@@ -4,6 +4,11 @@ import java.beans.PropertyEditorSupport;
 
 public class J2PageableBeanInfo$OrientationPropertyEditor extends PropertyEditorSupport {
 
+	// a builder tool makes the editor with no BeanInfo
+	public J2PageableBeanInfo$OrientationPropertyEditor() {
+		this(null);
+	}
+
 	public J2PageableBeanInfo$OrientationPropertyEditor(final J2PageableBeanInfo outerJ2PageableBeanInfo) {
 		super();
 		this.outerJ2PageableBeanInfo = outerJ2PageableBeanInfo;

@@ -86,6 +86,8 @@ public class J2PanelPrinter extends J2Pageable {
     javax.swing.JFrame jf = new javax.swing.JFrame();
     Dimension tempDim = jc.getPreferredSize();
     Dimension tempDim2 = jc.getSize();
+    java.awt.Container parent = jc.getParent();
+    int index = (parent == null) ? -1 : java.util.Arrays.asList(parent.getComponents()).indexOf(jc);
     jc.setPreferredSize(new java.awt.Dimension(width, Integer.MAX_VALUE));
     jf.getContentPane().add(jc);
     jf.pack();
@@ -110,6 +112,9 @@ public class J2PanelPrinter extends J2Pageable {
         comp = jf;
         if (branch == 0) {
           ((Window) comp).dispose();
+          if (parent != null) {
+            parent.add(jc, index); // back into the window it was shown in
+          }
           return new java.awt.Dimension(width, h);
         }
       } else {
@@ -215,7 +220,7 @@ public class J2PanelPrinter extends J2Pageable {
       }
       double scale = 1.0D;
       int printWidth = compWidth;
-      int printHeight = compHeight;
+      int printHeight = compHeight - printOffset.y;
       if (pageRule == SHRINK_TO_FIT) {
         double a = Math.min(fitRatio(compWidth, availWidth),
             fitRatio(compHeight, availHeight));

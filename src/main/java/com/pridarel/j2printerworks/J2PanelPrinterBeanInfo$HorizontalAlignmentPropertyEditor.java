@@ -9,6 +9,11 @@ public class J2PanelPrinterBeanInfo$HorizontalAlignmentPropertyEditor extends
 
 	String[] tags;
 
+	// a builder tool makes the editor with no BeanInfo
+	public J2PanelPrinterBeanInfo$HorizontalAlignmentPropertyEditor() {
+		this(null);
+	}
+
 	public J2PanelPrinterBeanInfo$HorizontalAlignmentPropertyEditor(
 			J2PanelPrinterBeanInfo owner) {
 		this.owner = owner;

@@ -9,6 +9,11 @@ public class J2PanelPrinterBeanInfo$VerticalAlignmentPropertyEditor extends
 
 	String[] tags;
 
+	// a builder tool makes the editor with no BeanInfo
+	public J2PanelPrinterBeanInfo$VerticalAlignmentPropertyEditor() {
+		this(null);
+	}
+
 	public J2PanelPrinterBeanInfo$VerticalAlignmentPropertyEditor(
 			J2PanelPrinterBeanInfo owner) {
 		this.owner = owner;

@@ -328,6 +328,7 @@ public class J2Printer extends JComponent {
                 }
             } catch (PrinterException e) {
                 //a cancelled or failed job is no longer printing
+                this.setLocation(p);
                 setPrinting(false);
                 setPageBeingPrinted(0);
                 throw new RuntimeException(decodeString("") + e.getMessage() + decodeString(""));
@@ -347,7 +348,7 @@ public class J2Printer extends JComponent {
         Point p = this.getLocation();
         Dimension s = Toolkit.getDefaultToolkit().getScreenSize();
         this.setLocation(s.width - 1, s.height - 1);
-        PrinterJob j=PrinterJob.getPrinterJob();
+        PrinterJob j=getPrinterJob();
         Pageable p1=getPageable();
         GuardedPageable pp = new GuardedPageable(this, p1);
         j.setPageable(pp);  //make sure to send the merged one
@@ -490,10 +491,8 @@ public class J2Printer extends JComponent {
      * @see #getPageImage
      */
     public void saveImageToJPEG(BufferedImage image, String filename) {
-        try {
-            FileOutputStream fos = new FileOutputStream(filename);
+        try (FileOutputStream fos = new FileOutputStream(filename)) {
             JPEGCodec.createJPEGEncoder(fos).encode(image);
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -184,7 +184,8 @@ public class J2Printer14 extends J2Printer {
 	 * @return java.lang.String
 	 */
 	public String getDefaultPrinterName() {
-		return PrintServiceLookup.lookupDefaultPrintService().getName();
+		PrintService service = PrintServiceLookup.lookupDefaultPrintService();
+		return (service == null) ? null : service.getName();
 	}
 
 	/**
@@ -323,6 +324,7 @@ public class J2Printer14 extends J2Printer {
 			}
 			catch (PrinterException e) {
 				// a cancelled or failed job is no longer printing
+				setLocation(initialPrinterLoc);
 				setPrinting(false);
 				setPageBeingPrinted(0);
 				throw new RuntimeException(decryptString("") + e.getMessage() + decryptString(""));
@@ -338,7 +340,7 @@ public class J2Printer14 extends J2Printer {
 		Point initialPrinterLoc = getLocation();
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		setLocation(screenSize.width - 1, screenSize.height - 1);
-		PrinterJob job = PrinterJob.getPrinterJob();
+		PrinterJob job = getPrinterJob();
 		Pageable pageable = getPageable();
 		GuardedPageable guardedPageable = new GuardedPageable(this, pageable);
 		job.setPageable(guardedPageable);
@@ -399,20 +401,20 @@ public class J2Printer14 extends J2Printer {
 				(makePdf ? decryptString("") : decryptString("")) + decryptString(""));
 		}
 		else {
-			try {
-				FileOutputStream fos = new FileOutputStream(filename);
+			try (FileOutputStream fos = new FileOutputStream(filename)) {
 				PrintService ps =	psfs[0].getPrintService(fos);
 
 				DocPrintJob docPrintJob = ps.createPrintJob();
 				Doc document = new SimpleDoc(getPageable(), printable, null);
 				docPrintJob.print(document, attributes);
-				fos.close();
 			}
 			catch (PrintException e) {
+				setBusyCursor(getParentFrame(), false);
 				throw new RuntimeException(
 					decryptString("") + e.getMessage() + decryptString("") + (makePdf ? decryptString("") : decryptString("")) + decryptString(""));
 			}
 			catch (IOException e) {
+				setBusyCursor(getParentFrame(), false);
 				throw new RuntimeException(
 					decryptString("") + e.getMessage() + decryptString("") + (makePdf ? decryptString("") : decryptString("")) + decryptString(""));
 			}

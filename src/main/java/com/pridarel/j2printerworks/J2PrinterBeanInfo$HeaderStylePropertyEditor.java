@@ -18,6 +18,11 @@ public class J2PrinterBeanInfo$HeaderStylePropertyEditor
     private final J2PrinterBeanInfo beanInfo;
 
     
+    // a builder tool makes the editor with no BeanInfo
+    public J2PrinterBeanInfo$HeaderStylePropertyEditor() {
+        this(null);
+    }
+
     /**
      * Construct a HeaderStylePropertyEditor that assists in editing the headerStyle
      * property of an instance of com.pridarel.j2printerworks.J2Printer.

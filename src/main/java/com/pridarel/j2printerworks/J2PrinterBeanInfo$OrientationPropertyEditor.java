@@ -18,6 +18,11 @@ public class J2PrinterBeanInfo$OrientationPropertyEditor
     private final J2PrinterBeanInfo beanInfo;
 
     
+    // a builder tool makes the editor with no BeanInfo
+    public J2PrinterBeanInfo$OrientationPropertyEditor() {
+        this(null);
+    }
+
     /**
      * Construct an OrientationPropertyEditor that assists in editing the orientation
      * property of an instance of com.pridarel.j2printerworks.J2Printer.

@@ -424,6 +424,16 @@ loop:
          doneY = (lastRow >= lastPrintRow());
          usedX = horizontalAlignment == -1 ? usedWidth : availableWidth;
          usedY = verticalAlignment == -1 ? usedHeight : availableHeight;
+         if (!rowOrderPrinting)
+         {
+            // columns first: go down the columns of this page, then across
+            currentCell.y = (lastRow + 1);
+            if (!doneY)
+               return;
+            currentCell.y = firstPrintRow();
+            currentCell.x = (lastColumn + 1);
+            return;
+         }
          currentCell.x = (lastColumn + 1);
          if (!doneX)
             return;
@@ -549,6 +559,7 @@ loop:
 
    public void setTable(JTable table)
    {
+      needsSizing = true;
       if (table == null)
       {
          this.table = new JTable();

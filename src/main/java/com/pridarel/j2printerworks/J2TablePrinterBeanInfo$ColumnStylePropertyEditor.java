@@ -8,6 +8,11 @@ public class J2TablePrinterBeanInfo$ColumnStylePropertyEditor extends PropertyEd
     private final J2TablePrinterBeanInfo beanInfo;
 
 
+    // a builder tool makes the editor with no BeanInfo
+    public J2TablePrinterBeanInfo$ColumnStylePropertyEditor() {
+        this(null);
+    }
+
     public J2TablePrinterBeanInfo$ColumnStylePropertyEditor(J2TablePrinterBeanInfo beanInfo) {
         this.beanInfo = beanInfo;
         this.val = 0;

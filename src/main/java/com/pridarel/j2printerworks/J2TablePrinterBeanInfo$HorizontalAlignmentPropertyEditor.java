@@ -8,6 +8,11 @@ public class J2TablePrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pr
     private final J2TablePrinterBeanInfo beanInfo;
 
 
+    // a builder tool makes the editor with no BeanInfo
+    public J2TablePrinterBeanInfo$HorizontalAlignmentPropertyEditor() {
+        this(null);
+    }
+
     public J2TablePrinterBeanInfo$HorizontalAlignmentPropertyEditor(J2TablePrinterBeanInfo beanInfo) {
         this.beanInfo = beanInfo;
         this.val = 0;

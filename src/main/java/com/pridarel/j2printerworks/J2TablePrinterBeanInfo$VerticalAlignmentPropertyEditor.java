@@ -8,6 +8,11 @@ public class J2TablePrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prop
     private final J2TablePrinterBeanInfo beanInfo;
 
 
+    // a builder tool makes the editor with no BeanInfo
+    public J2TablePrinterBeanInfo$VerticalAlignmentPropertyEditor() {
+        this(null);
+    }
+
     public J2TablePrinterBeanInfo$VerticalAlignmentPropertyEditor(J2TablePrinterBeanInfo beanInfo) {
         this.beanInfo = beanInfo;
         this.val = 0;

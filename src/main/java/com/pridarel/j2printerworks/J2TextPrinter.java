@@ -114,10 +114,10 @@ public class J2TextPrinter extends J2Pageable {
             String typeString = decode("");
             SimpleAttributeSet set = null;
             int style = font.getStyle();
-            if (style == Font.BOLD) {
+            if ((style & Font.BOLD) != 0) {
                 typeString = decode("");
-            } if (style == Font.ITALIC) {
-                typeString = decode("");
+            } if ((style & Font.ITALIC) != 0) {
+                typeString += decode("");
             }
             set = makeSimpleAttributeSet(font.getName(), typeString, font.getSize(),
                                          StyleConstants.ALIGN_LEFT, Color.black);
@@ -199,7 +199,7 @@ public class J2TextPrinter extends J2Pageable {
             scaleX = fitScale(minw, bodyWidth);
             visBelowHeight = (int)(containerHeight / scaleX);
             visBelowWidth = (int)(containerWidth / scaleX);
-            frameWidth = visBelowWidth;
+            frameWidth = layoutWidth;
         }
         
         int lw = layoutWidth;
@@ -539,7 +539,7 @@ public class J2TextPrinter extends J2Pageable {
             fakeArea.setDocument(area.getDocument());
             return fakeArea;
         }
-        return printComponent;
+        return component;
     }
     
     private JTextComponent cloneComponent(JTextComponent component) {
@@ -606,7 +606,7 @@ public class J2TextPrinter extends J2Pageable {
     
     public static void clearPane(JTextPane pane) {
         pane.selectAll();
-        pane.cut();
+        pane.replaceSelection("");
         SimpleAttributeSet set = new SimpleAttributeSet();
         StyleConstants.setFontFamily(set, decode(""));
         StyleConstants.setFontSize(set, 12);

@@ -7,6 +7,12 @@ public class J2TextPrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pro
         protected int val;
         String[] tags;
 
+        // a builder tool makes the editor with no BeanInfo
+        public J2TextPrinterBeanInfo$HorizontalAlignmentPropertyEditor()
+        {
+            this(null);
+        }
+
         public J2TextPrinterBeanInfo$HorizontalAlignmentPropertyEditor(J2TextPrinterBeanInfo owner)
         {
             this.owner = owner;

@@ -7,6 +7,12 @@ public class J2TextPrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
         protected int val;
         String[] tags;
 
+        // a builder tool makes the editor with no BeanInfo
+        public J2TextPrinterBeanInfo$VerticalAlignmentPropertyEditor()
+        {
+            this(null);
+        }
+
         public J2TextPrinterBeanInfo$VerticalAlignmentPropertyEditor(J2TextPrinterBeanInfo owner)
         {
             this.owner = owner;

@@ -11,6 +11,11 @@ public class J2TreePrinterBeanInfo$HorizontalAlignmentPropertyEditor extends Pro
         String[] tags;
         private final J2TreePrinterBeanInfo owner;
 
+        // a builder tool makes the editor with no BeanInfo
+        public J2TreePrinterBeanInfo$HorizontalAlignmentPropertyEditor() {
+            this(null);
+        }
+
         public J2TreePrinterBeanInfo$HorizontalAlignmentPropertyEditor(J2TreePrinterBeanInfo owner){
             this.owner = owner;
             val = 0;

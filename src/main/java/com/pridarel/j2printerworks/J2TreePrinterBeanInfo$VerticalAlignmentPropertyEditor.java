@@ -10,6 +10,11 @@ public class J2TreePrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
         String[] tags;
         private final J2TreePrinterBeanInfo owner;
 
+        // a builder tool makes the editor with no BeanInfo
+        public J2TreePrinterBeanInfo$VerticalAlignmentPropertyEditor() {
+           this(null);
+        }
+
         public J2TreePrinterBeanInfo$VerticalAlignmentPropertyEditor(J2TreePrinterBeanInfo owner){
            this.owner = owner;
            val = 0;

@@ -62,6 +62,8 @@ class PrintJob14Thread extends Thread
             }
           }
           catch (PrinterException printerexception) {
+                owner.setPrinting(false);
+                owner.setPageBeingPrinted(0);
                 throw new RuntimeException(decodeText("")+printerexception.getMessage()+decodeText(""));
           }
         }

@@ -38,6 +38,8 @@ class PrintJobThread extends Thread
          }
      }
          catch (PrinterException printerexception) {
+             owner.setPrinting(false);
+             owner.setPageBeingPrinted(0);
              throw new RuntimeException(decodeText("")+printerexception.getMessage()+decodeText(""));
          }
      }

@@ -694,7 +694,11 @@ class PrintPreviewDialog extends JDialog {
   }
 
   private void gotoPageFromField() {
-    currentPage = Integer.parseInt(pageNumberField.getText());
+    try {
+      currentPage = Integer.parseInt(pageNumberField.getText());
+    } catch (NumberFormatException e) {
+      // not a number: stay on the current page
+    }
     goToPage(currentPage);
   }
 

@@ -180,9 +180,17 @@ class ComponentPrintersTest {
         doc.setColumnHeaderPrinting(J2TablePrinter.TOP_PAGES);
         assertNotNull(find(page(doc, wide), Color.red));
         assertNull(find(page(doc, wide + 1), Color.red));
+        // columns first: the second page goes down the first columns
+        doc.setRowOrderPrinting(false);
+        assertEquals(wide * high, doc.getNumberOfPages());
+        assertNull(find(page(doc, 2), Color.red));
+        assertNotNull(find(page(doc, high + 1), Color.red));
         // the print area limits the pages
         doc.setPrintArea(0, 0, 2, 10);
         assertEquals(1, doc.getNumberOfPages());
+        // a table set after printing is laid out, header and all
+        doc.setTable(table(5, 2));
+        assertNotNull(find(page(doc, 1), Color.red));
     }
 
     /** Each page rule: shrink to fit, tile, break between components, shrink to width. */
@@ -213,6 +221,12 @@ class ComponentPrintersTest {
         assertEquals(400, find(page(doc, 2), Color.green).height, 1);
 
         doc.setPageRule(J2PanelPrinter.SHRINK_TO_WIDTH);
+        J2PanelPrinter after = new J2PanelPrinter(box(Color.magenta, 100, 50));
+        after.setWhiteBackground(false);
+        J2FlowPrinter flow = new J2FlowPrinter(doc);
+        flow.addFlowable(after);
+        assertEquals(2, flow.getNumberOfPages()); // what follows stands right below the last part
+        assertTrue(find(page(flow, 2), Color.magenta).y > find(page(flow, 2), Color.blue).y);
         panel.setPreferredSize(new Dimension(1200, 1200));
         doc.setComponent(panel);
         assertEquals(2, doc.getNumberOfPages());
@@ -233,6 +247,23 @@ class ComponentPrintersTest {
         ImagePanel empty = new ImagePanel();
         empty.setImage(image);
         assertEquals(new Dimension(200, 100), empty.getPreferredSize());
+        // placed in a parent and scaled: white inside its own bounds, the image centered
+        empty.setScale(0.5);
+        empty.setBounds(50, 50, 200, 100);
+        BufferedImage shot = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+        empty.paint(shot.getGraphics());
+        assertEquals(new Rectangle(50, 25, 100, 50), find(shot, Color.magenta));
+        assertEquals(Color.white.getRGB(), shot.getRGB(5, 5));
+    }
+
+    @Test
+    void measuringAShownPanelLeavesItInItsWindow() {
+        javax.swing.JFrame window = new javax.swing.JFrame();
+        JPanel shown = box(Color.red, 100, 40);
+        window.getContentPane().add(shown);
+        assertEquals(300, J2PanelPrinter.getPreferredSizeForWidth(300, shown).width);
+        assertEquals(window.getContentPane(), shown.getParent());
+        window.dispose();
     }
 
     /** The flow prints its items in order, each at its own scale. */

@@ -156,5 +156,17 @@ class ExportEventsBeansTest {
             assertTrue(names.contains("scale") || names.contains("printJobName"), bean + ": " + names);
             Introspector.flushCaches();
         }
+        // a builder tool makes each property editor through its descriptor
+        File classes = new File(J2Printer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        int n = 0;
+        for (String name : new File(classes, "com/pridarel/j2printerworks").list()) {
+            if (name.endsWith("PropertyEditor.class")) {
+                PropertyDescriptor pd = new PropertyDescriptor("scale", J2Pageable.class);
+                pd.setPropertyEditorClass(Class.forName("com.pridarel.j2printerworks." + name.substring(0, name.length() - 6)));
+                assertNotNull(pd.createPropertyEditor(null), name);
+                n++;
+            }
+        }
+        assertEquals(15, n);
     }
 }

@@ -121,6 +121,19 @@ class J2Printer14Test {
         TestSupport.awaitNotPrinting(printer);
         assertEquals(jobs + 1, TestSupport.jobsPrinted());
         assertEquals(2, TestSupport.pagesOfLastJob());
+
+        // cancelPrinting reaches the background job, which then ends printing
+        J2Printer14 other = new J2Printer14(new J2TextPrinter(TestSupport.lines(300)));
+        other.setPrintDialogUsed(false);
+        other.addPropertyChangeListener(e -> {
+            if (other.getPageBeingPrinted() == 2) {
+                other.cancelPrinting();
+            }
+        });
+        other.print();
+        TestSupport.awaitNotPrinting(other);
+        assertFalse(other.isPrinting());
+        assertTrue(TestSupport.pagesOfLastJob() < other.getPageable().getNumberOfPages());
     }
 
     @Test

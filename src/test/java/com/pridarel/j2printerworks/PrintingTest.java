@@ -70,6 +70,17 @@ class PrintingTest {
         TestSupport.awaitNotPrinting(printer);
         assertEquals(pages, TestSupport.pagesOfLastJob());
         assertEquals(0, printer.getPageBeingPrinted());
+
+        // cancelPrinting reaches the background job, which then ends printing
+        printer.addPropertyChangeListener(e -> {
+            if (printer.getPageBeingPrinted() == 2) {
+                printer.cancelPrinting();
+            }
+        });
+        printer.print(new J2TextPrinter(TestSupport.lines(300)));
+        TestSupport.awaitNotPrinting(printer);
+        assertFalse(printer.isPrinting());
+        assertTrue(TestSupport.pagesOfLastJob() < printer.getPageable().getNumberOfPages());
     }
 
     /** The print dialog answered with Cancel prints nothing; with Print, the document. */

@@ -125,7 +125,9 @@ class TextPrinterTest {
         wrapped.setWrapStyleWord(true);
         J2TextPrinter narrow = new J2TextPrinter(wrapped);
         int full = rightmostInk(page(narrow, 1));
+        int fullLines = lineRuns(page(narrow, 1)).size();
         narrow.setMaximumBodyWidth(144);
+        assertTrue(lineRuns(page(narrow, 1)).size() > 2 * fullLines, "laid out at two inches, not cut");
         narrow.setHorizontalAlignment(J2Pageable.LEFT);
         assertTrue(rightmostInk(page(narrow, 1)) < 200, "wrapped to two inches");
         narrow.setHorizontalAlignment(J2Pageable.RIGHT);
