@@ -87,7 +87,7 @@ public class J2PanelPrinter extends J2Pageable {
     Dimension tempDim = jc.getPreferredSize();
     Dimension tempDim2 = jc.getSize();
     java.awt.Container parent = jc.getParent();
-    int index = (parent == null) ? -1 : java.util.Arrays.asList(parent.getComponents()).indexOf(jc);
+    int index = (parent == null) ? -1 : parent.getComponentZOrder(jc);
     jc.setPreferredSize(new java.awt.Dimension(width, Integer.MAX_VALUE));
     jf.getContentPane().add(jc);
     jf.pack();

@@ -125,11 +125,7 @@ class J2Printer14Test {
         // cancelPrinting reaches the background job, which then ends printing
         J2Printer14 other = new J2Printer14(new J2TextPrinter(TestSupport.lines(300)));
         other.setPrintDialogUsed(false);
-        other.addPropertyChangeListener(e -> {
-            if (other.getPageBeingPrinted() == 2) {
-                other.cancelPrinting();
-            }
-        });
+        TestSupport.cancelAtPage2(other);
         other.print();
         TestSupport.awaitNotPrinting(other);
         assertFalse(other.isPrinting());

@@ -48,11 +48,7 @@ class PrintingTest {
         J2Printer printer = new J2Printer(new J2TextPrinter(TestSupport.lines(300)));
         printer.setSeparatePrintThread(false);
         printer.setPrintDialogUsed(false);
-        printer.addPropertyChangeListener(e -> {
-            if (printer.getPageBeingPrinted() == 2) {
-                printer.cancelPrinting();
-            }
-        });
+        TestSupport.cancelAtPage2(printer);
         assertThrows(RuntimeException.class, printer::print);
         assertFalse(printer.isPrinting());
         assertEquals(0, printer.getPageBeingPrinted());
@@ -72,11 +68,7 @@ class PrintingTest {
         assertEquals(0, printer.getPageBeingPrinted());
 
         // cancelPrinting reaches the background job, which then ends printing
-        printer.addPropertyChangeListener(e -> {
-            if (printer.getPageBeingPrinted() == 2) {
-                printer.cancelPrinting();
-            }
-        });
+        TestSupport.cancelAtPage2(printer);
         printer.print(new J2TextPrinter(TestSupport.lines(300)));
         TestSupport.awaitNotPrinting(printer);
         assertFalse(printer.isPrinting());

@@ -67,6 +67,15 @@ final class TestSupport {
         return sb.toString();
     }
 
+    /** Has cancelPrinting called while page 2 is being printed. */
+    static void cancelAtPage2(J2Printer printer) {
+        printer.addPropertyChangeListener(e -> {
+            if (printer.getPageBeingPrinted() == 2) {
+                printer.cancelPrinting();
+            }
+        });
+    }
+
     static void awaitNotPrinting(J2Printer printer) throws InterruptedException {
         for (int i = 0; i < 600 && printer.isPrinting(); i++) {
             Thread.sleep(100);
