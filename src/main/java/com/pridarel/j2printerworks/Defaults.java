@@ -45,8 +45,8 @@ class Defaults {
     private Object footerLeft[];
     private Object footerCenter[];
     private Object footerRight[];
-    private int headerAlignment[];
-    private int footerAlignment[];
+    private int headerStyle[];
+    private int footerStyle[];
     private Font headerFonts[];
     private Font footerFonts[];
     private long cacheStamp;
@@ -93,8 +93,8 @@ class Defaults {
 
         defaults.footerCenter[0] = defaults.footerCenter[1] = title + decodeString("");
         defaults.footerRight[0] = defaults.footerRight[1] = decodeString("");
-        defaults.headerAlignment[0] = (defaults.headerAlignment[1] = 2);
-        defaults.footerAlignment[0] = (defaults.footerAlignment[1] = 2);
+        defaults.headerStyle[0] = (defaults.headerStyle[1] = BOX);
+        defaults.footerStyle[0] = (defaults.footerStyle[1] = BOX);
         defaults.headerFonts[0] = defaults.headerFonts[1] = new Font(decodeString(""), 0, 10);
         defaults.footerFonts[0] = defaults.footerFonts[1] = new Font(decodeString(""), 0, 10);
 
@@ -122,8 +122,8 @@ class Defaults {
         this.footerCenter = new Object[] { null, null };
         this.footerRight = new Object[] { null, null };
 
-        this.headerAlignment = new int[] { -1, -1 };
-        this.footerAlignment = new int[] { -1, -1 };
+        this.headerStyle = new int[] { -1, -1 };
+        this.footerStyle = new int[] { -1, -1 };
         this.headerFonts = new Font[] { null, null };
         this.footerFonts = new Font[] { null, null };
         this.measureLabel = new JLabel();
@@ -596,11 +596,11 @@ class Defaults {
         int x1 = margin;
         int y0 = 0;
         int y1 = maxHeight;
-        int alignment = resolveHeaderAlignment(page);
-        if ((alignment == 1) || (alignment == 2)) {
+        int style = resolveHeaderStyle(page);
+        if ((style == LINE) || (style == BOX)) {
             printDriverDestination.drawLine(x0, y1, x1, y1);
         }
-        if (alignment == 2) {
+        if (style == BOX) {
             printDriverDestination.drawLine(x0, y0, x1, y0);
             printDriverDestination.drawLine(x0, y1, x0, y0);
             printDriverDestination.drawLine(x1, y1, x1, y0);
@@ -727,11 +727,11 @@ class Defaults {
         int x1 = cw;
         int y0 = ch - maxHeight;
         int y1 = ch;
-        int alignment = resolveFooterAlignment(page);
-        if ((alignment == 1) || (alignment == 2)) {
+        int style = resolveFooterStyle(page);
+        if ((style == LINE) || (style == BOX)) {
             printDriverDestination.drawLine(x0, y0, x1, y0);
         }
-        if (alignment == 2) {
+        if (style == BOX) {
             printDriverDestination.drawLine(x0, y1, x1, y1);
             printDriverDestination.drawLine(x0, y1, x0, y0);
             printDriverDestination.drawLine(x1, y1, x1, y0);
@@ -934,8 +934,8 @@ class Defaults {
         return this.pageable.resolveHeaderFont(page);
     }
 
-    private int resolveHeaderAlignment(int page) {
-        return this.headerAlignment[page] >= 0 ? this.headerAlignment[page] : defaults.headerAlignment[page];
+    private int resolveHeaderStyle(int page) {
+        return this.headerStyle[page] >= 0 ? this.headerStyle[page] : defaults.headerStyle[page];
     }
 
     private Object resolveFooterLeft(int page) {
@@ -950,8 +950,8 @@ class Defaults {
         return this.footerRight[page] != null ? this.footerRight[page] : defaults.footerRight[page];
     }
 
-    private int resolveFooterAlignment(int page) {
-        return this.footerAlignment[page] >= 0 ? this.footerAlignment[page] : defaults.footerAlignment[page];
+    private int resolveFooterStyle(int page) {
+        return this.footerStyle[page] >= 0 ? this.footerStyle[page] : defaults.footerStyle[page];
     }
 
     private Font resolveFooterFont(int page) {
@@ -1171,42 +1171,42 @@ class Defaults {
         return this.headerRight[page];
     }
 
-    void setHeaderAlignment(int value) {
-        setHeaderAlignmentAt(1, value);
-        setHeaderAlignmentAt(0, value);
+    void setHeaderStyle(int value) {
+        setHeaderStyleAt(FIRST, value);
+        setHeaderStyleAt(REST, value);
     }
 
-    synchronized int getHeaderAlignmentValue() {
-        return getHeaderAlignmentAt(1);
+    synchronized int getHeaderStyleValue() {
+        return getHeaderStyleAt(FIRST);
     }
 
-    void setHeaderAlignmentAt(int page, int value) {
-        if (value == -1) value = 2;
-        this.headerAlignment[page] = value;
+    void setHeaderStyleAt(int page, int value) {
+        if (value == GLOBAL) value = BOX;
+        this.headerStyle[page] = value;
         notifyChange(decodeString(""));
     }
 
-    synchronized int getHeaderAlignmentAt(int page) {
-        return this.headerAlignment[page];
+    synchronized int getHeaderStyleAt(int page) {
+        return this.headerStyle[page];
     }
 
-    void setFooterAlignment(int value) {
-        setFooterAlignmentAt(1, value);
-        setFooterAlignmentAt(0, value);
+    void setFooterStyle(int value) {
+        setFooterStyleAt(FIRST, value);
+        setFooterStyleAt(REST, value);
     }
 
-    synchronized int getFooterAlignmentValue() {
-        return getFooterAlignmentAt(1);
+    synchronized int getFooterStyleValue() {
+        return getFooterStyleAt(FIRST);
     }
 
-    void setFooterAlignmentAt(int page, int value) {
-        if (value == -1) value = 2;
-        this.footerAlignment[page] = value;
+    void setFooterStyleAt(int page, int value) {
+        if (value == GLOBAL) value = BOX;
+        this.footerStyle[page] = value;
         notifyChange(decodeString(""));
     }
 
-    synchronized int getFooterAlignmentAt(int page) {
-        return this.footerAlignment[page];
+    synchronized int getFooterStyleAt(int page) {
+        return this.footerStyle[page];
     }
 
     void setLeftMargin(double value) {

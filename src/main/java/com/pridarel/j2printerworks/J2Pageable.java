@@ -635,84 +635,84 @@ public synchronized Object getRightHeader(int pageType){
 	return settings.getHeaderRightAt(pageType);
 }
 	
-////Header Alignments
+////Header Styles
 /**
  Set the header style for FIRST and REST pages.  One of NONE, LINE or BOX.
 */
-public void setHeaderStyle(int alignment){
-	setHeaderStyle(1, alignment);
-	setHeaderStyle(0, alignment);
+public void setHeaderStyle(int style){
+	setHeaderStyle(FIRST, style);
+	setHeaderStyle(REST, style);
 }
 
 /**
  Get the header style of FIRST pages.  The style can be NONE, LINE, or BOX.
 */
 public synchronized int getHeaderStyle(){
-	return getHeaderStyle(1);
+	return getHeaderStyle(FIRST);
 }
 
-public void setHeaderStyle(int pageType, int alignment){
-	settings.setHeaderAlignmentAt(pageType, alignment);
+public void setHeaderStyle(int pageType, int style){
+	settings.setHeaderStyleAt(pageType, style);
 	notifyChanged(xorString(""));
 }
 	
 public synchronized int getHeaderStyle(int pageType){
-	return settings.getHeaderAlignmentAt(pageType);
+	return settings.getHeaderStyleAt(pageType);
 }
 	
 public void setLineBelowHeader(boolean b){
-	setHeaderStyle(1, b ? LINE : NONE);
-	setHeaderStyle(0, b ? LINE : NONE);
+	setHeaderStyle(FIRST, b ? LINE : NONE);
+	setHeaderStyle(REST, b ? LINE : NONE);
 }
 	
 public synchronized boolean isLineBelowHeader(){
-	return (getHeaderStyle(1) == LINE);
+	return (getHeaderStyle(FIRST) == LINE);
 }
 	
 public void setBoxAroundHeader(boolean b){
-	setHeaderStyle(1, b ? BOX : NONE);
-	setHeaderStyle(0, b ? BOX : NONE);
+	setHeaderStyle(FIRST, b ? BOX : NONE);
+	setHeaderStyle(REST, b ? BOX : NONE);
 }
 	
 public synchronized boolean isBoxAroundHeader(){
-	return (getHeaderStyle(1) == BOX);
+	return (getHeaderStyle(FIRST) == BOX);
 }
 	
-////Footer Alignments
-public void setFooterStyle(int alignment){
-	setFooterStyle(1, alignment);
-	setFooterStyle(0, alignment);
+////Footer Styles
+public void setFooterStyle(int style){
+	setFooterStyle(FIRST, style);
+	setFooterStyle(REST, style);
 }
 	
 public synchronized int getFooterStyle(){
-	return getFooterStyle(1);
+	return getFooterStyle(FIRST);
 }
 	
-public void setFooterStyle(int pageType, int alignment){
-	settings.setFooterAlignmentAt(pageType, alignment);
+public void setFooterStyle(int pageType, int style){
+	settings.setFooterStyleAt(pageType, style);
 	notifyChanged(xorString(""));
 }
 	
 public synchronized int getFooterStyle(int pageType){
-	return settings.getFooterAlignmentAt(pageType);
+	return settings.getFooterStyleAt(pageType);
 }
 	
 public void setLineAboveFooter(boolean b){
-	setFooterStyle(1, b ? LINE : NONE);
-	setFooterStyle(0, b ? LINE : NONE);
+	setFooterStyle(FIRST, b ? LINE : NONE);
+	setFooterStyle(REST, b ? LINE : NONE);
 }
 	
 public synchronized boolean isLineAboveFooter(){
-	return (getFooterStyle(1) == LINE);
+	return (getFooterStyle(FIRST) == LINE);
 }
 	
 public void setBoxAroundFooter(boolean b){
-	setFooterStyle(1, b ? BOX : NONE);
-	setFooterStyle(0, b ? BOX : NONE);
+	setFooterStyle(FIRST, b ? BOX : NONE);
+	setFooterStyle(REST, b ? BOX : NONE);
 }
 	
 public synchronized boolean isBoxAroundFooter(){
-	return (getFooterStyle(1) == BOX);
+	return (getFooterStyle(FIRST) == BOX);
 }
 	
 	

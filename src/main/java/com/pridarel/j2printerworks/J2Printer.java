@@ -1152,9 +1152,9 @@ public class J2Printer extends JComponent {
      * @see J2Printer#LINE
      * @see J2Printer#BOX
      */
-    public void setHeaderStyle(int alignment) {
-        setHeaderStyle(FIRST,alignment);
-        setHeaderStyle(REST,alignment);
+    public void setHeaderStyle(int style) {
+        setHeaderStyle(FIRST,style);
+        setHeaderStyle(REST,style);
     }
 
     /**
@@ -1173,8 +1173,8 @@ public class J2Printer extends JComponent {
      * @see J2Printer#LINE
      * @see J2Printer#BOX
      */
-    public void setHeaderStyle(int page, int alignment) {
-        Defaults.defaults.setHeaderAlignmentAt(page,(alignment==GLOBAL?BOX:alignment));
+    public void setHeaderStyle(int page, int style) {
+        Defaults.defaults.setHeaderStyleAt(page,(style==GLOBAL?BOX:style));
         fire(decodeString(""));
     }
 
@@ -1184,7 +1184,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#setHeaderStyle
      */
     public synchronized int getHeaderStyle(int page) {
-        return Defaults.defaults.getHeaderAlignmentAt(page);
+        return Defaults.defaults.getHeaderStyleAt(page);
     }
 
     /**
@@ -1193,9 +1193,9 @@ public class J2Printer extends JComponent {
      * @see J2Printer#LINE
      * @see J2Printer#BOX
      */
-    public void setFooterStyle(int alignment) {
-        setFooterStyle(FIRST,alignment);
-        setFooterStyle(REST,alignment);
+    public void setFooterStyle(int style) {
+        setFooterStyle(FIRST,style);
+        setFooterStyle(REST,style);
     }
 
     /**
@@ -1214,8 +1214,8 @@ public class J2Printer extends JComponent {
      * @see J2Printer#LINE
      * @see J2Printer#BOX
      */
-    public void setFooterStyle(int page, int alignment) {
-        Defaults.defaults.setFooterAlignmentAt(page,(alignment==GLOBAL?BOX:alignment));
+    public void setFooterStyle(int page, int style) {
+        Defaults.defaults.setFooterStyleAt(page,(style==GLOBAL?BOX:style));
         fire(decodeString(""));
     }
 
@@ -1225,7 +1225,7 @@ public class J2Printer extends JComponent {
      * @see J2Printer#setFooterStyle
      */
     public synchronized int getFooterStyle(int page) {
-        return Defaults.defaults.getFooterAlignmentAt(page);
+        return Defaults.defaults.getFooterStyleAt(page);
     }
 
     /**
