@@ -229,14 +229,14 @@ class Defaults {
         expectedKey = newExpected;
     }
 
-    void setPageFormat(PageFormat flount) {
-        this.leftMargin = flount.getImageableX();
-        this.topMargin = flount.getImageableY();
-        this.rightMargin = (flount.getWidth() - flount.getImageableWidth() - this.leftMargin);
-        this.bottomMargin = (flount.getHeight() - flount.getImageableHeight() - this.topMargin);
-        setOrientation(flount.getOrientation());
-        Paper pap = flount.getPaper();
-        setPaperSize(pap.getWidth(), pap.getHeight());
+    void setPageFormat(PageFormat pageFormat) {
+        this.leftMargin = pageFormat.getImageableX();
+        this.topMargin = pageFormat.getImageableY();
+        this.rightMargin = (pageFormat.getWidth() - pageFormat.getImageableWidth() - this.leftMargin);
+        this.bottomMargin = (pageFormat.getHeight() - pageFormat.getImageableHeight() - this.topMargin);
+        setOrientation(pageFormat.getOrientation());
+        Paper paper = pageFormat.getPaper();
+        setPaperSize(paper.getWidth(), paper.getHeight());
     }
 
     static synchronized void setPaperSize(double w, double h) {
@@ -253,46 +253,46 @@ class Defaults {
     }
 
     PageFormat createPageFormat() {
-        PageFormat flount = new PageFormat();
-        Paper pap = new Paper();
+        PageFormat pageFormat = new PageFormat();
+        Paper paper = new Paper();
         int ori = resolveOrientation();
         double left = resolveLeftMargin();
         double right = resolveRightMargin();
         double top = resolveTopMargin();
         double bottom = resolveBottomMargin();
 
-        double flountLeft = left;
-        double flountRight = right;
-        double flountTop = top;
-        double flountBottom = bottom;
-        if (ori == 0) {
-            flountLeft = top;
-            flountRight = bottom;
-            flountTop = right;
-            flountBottom = left;
+        double paperLeft = left;
+        double paperRight = right;
+        double paperTop = top;
+        double paperBottom = bottom;
+        if (ori == LANDSCAPE) {
+            paperLeft = top;
+            paperRight = bottom;
+            paperTop = right;
+            paperBottom = left;
         }
 
-        if (ori == 2) {
-            flountLeft = bottom;
-            flountRight = top;
-            flountTop = left;
-            flountBottom = right;
+        if (ori == REVERSE_LANDSCAPE) {
+            paperLeft = bottom;
+            paperRight = top;
+            paperTop = left;
+            paperBottom = right;
         }
 
 
-        flountLeft = Math.max(defaultLeft, flountLeft);
-        flountRight = Math.max(defaultRight, flountRight);
-        flountTop = Math.max(defaultTop, flountTop);
-        flountBottom = Math.max(defaultBottom, flountBottom);
+        paperLeft = Math.max(defaultLeft, paperLeft);
+        paperRight = Math.max(defaultRight, paperRight);
+        paperTop = Math.max(defaultTop, paperTop);
+        paperBottom = Math.max(defaultBottom, paperBottom);
 
-        pap.setImageableArea(flountLeft, flountTop, getPaperWidth() - flountLeft - flountRight, getPaperHeight() - flountTop - flountBottom);
+        paper.setImageableArea(paperLeft, paperTop, getPaperWidth() - paperLeft - paperRight, getPaperHeight() - paperTop - paperBottom);
 
-        pap.setSize(getPaperWidth(), getPaperHeight());
-        flount.setPaper(pap);
+        paper.setSize(getPaperWidth(), getPaperHeight());
+        pageFormat.setPaper(paper);
 
 
-        flount.setOrientation(ori);
-        return flount;
+        pageFormat.setOrientation(ori);
+        return pageFormat;
     }
 
     double getHeaderTop() {
@@ -340,11 +340,11 @@ class Defaults {
         double originx = Math.max(getPageLeftMargin(ori), resolveLeftMargin());
 
         if (isReversed()) {
-            if (ori == 1) {
+            if (ori == PORTRAIT) {
                 originx -= defaultLeft;
                 if (branch == 0) return originx + 1.0D;
             }
-            if (ori == 0) {
+            if (ori == LANDSCAPE) {
                 originx += defaultTop;
                 if (branch != 0) originx -= defaultTop;
             } else {
@@ -360,11 +360,11 @@ class Defaults {
         double originy = Math.max(getPageTopMargin(ori), resolveTopMargin());
 
         if (isReversed()) {
-            if (ori == 1) {
+            if (ori == PORTRAIT) {
                 originy -= defaultTop;
                 if (branch == 0) return originy + 2.0D;
             }
-            if (ori == 0) {
+            if (ori == LANDSCAPE) {
                 originy -= defaultLeft;
                 if (branch != 0) originy += defaultRight;
             } else {
@@ -401,17 +401,17 @@ class Defaults {
 
         if (pjob == null) return;
         if (restricted) return;
-        PageFormat flount = new PageFormat();
-        Paper pap = new Paper();
+        PageFormat pageFormat = new PageFormat();
+        Paper paper = new Paper();
         double width = getPaperWidth();
         double height = getPaperHeight();
 
 
-        pap.setImageableArea(0.0D, 0.0D, width, height);
-        pap.setSize(width, height);
-        flount.setPaper(pap);
-        flount.setOrientation(1);
-        PageFormat f = pjob.validatePage(flount);
+        paper.setImageableArea(0.0D, 0.0D, width, height);
+        paper.setSize(width, height);
+        pageFormat.setPaper(paper);
+        pageFormat.setOrientation(PageFormat.PORTRAIT);
+        PageFormat f = pjob.validatePage(pageFormat);
 
 
 
@@ -959,27 +959,27 @@ class Defaults {
     }
 
     private double getPageLeftMargin(int orientation) {
-        return orientation == 1 ? defaultLeft : orientation == 0 ? defaultBottom : defaultTop;
+        return orientation == PORTRAIT ? defaultLeft : orientation == LANDSCAPE ? defaultBottom : defaultTop;
     }
 
     private double getPageRightMargin(int orientation) {
-        return orientation == 1 ? defaultRight : orientation == 0 ? defaultTop : defaultBottom;
+        return orientation == PORTRAIT ? defaultRight : orientation == LANDSCAPE ? defaultTop : defaultBottom;
     }
 
     private double getPageTopMargin(int orientation) {
-        return orientation == 1 ? defaultTop : orientation == 0 ? defaultLeft : defaultRight;
+        return orientation == PORTRAIT ? defaultTop : orientation == LANDSCAPE ? defaultLeft : defaultRight;
     }
 
     private double getPageBottomMargin(int orientation) {
-        return orientation == 1 ? defaultBottom : orientation == 0 ? defaultRight : defaultLeft;
+        return orientation == PORTRAIT ? defaultBottom : orientation == LANDSCAPE ? defaultRight : defaultLeft;
     }
 
     private double getPageWidthFor(int orientation) {
-        return orientation == 1 ? paperWidth : paperHeight;
+        return orientation == PORTRAIT ? paperWidth : paperHeight;
     }
 
     private double getPageHeightFor(int orientation) {
-        return orientation == 1 ? paperHeight : paperWidth;
+        return orientation == PORTRAIT ? paperHeight : paperWidth;
     }
 
     void setReversed(boolean newReversed) {
@@ -992,39 +992,39 @@ class Defaults {
     }
 
     void setDefaultBottom(double value) {
-        defaultBottom = 72.0D * value;
+        defaultBottom = POINTS_PER_INCH * value;
         notifyChange(decodeString(""));
     }
 
     synchronized double getDefaultBottom() {
-        return defaultBottom / 72.0D;
+        return defaultBottom / POINTS_PER_INCH;
     }
 
     void setDefaultRight(double value) {
-        defaultRight = 72.0D * value;
+        defaultRight = POINTS_PER_INCH * value;
         notifyChange(decodeString(""));
     }
 
     synchronized double getDefaultRight() {
-        return defaultRight / 72.0D;
+        return defaultRight / POINTS_PER_INCH;
     }
 
     void setDefaultTop(double value) {
-        defaultTop = 72.0D * value;
+        defaultTop = POINTS_PER_INCH * value;
         notifyChange(decodeString(""));
     }
 
     synchronized double getDefaultTop() {
-        return defaultTop / 72.0D;
+        return defaultTop / POINTS_PER_INCH;
     }
 
     void setDefaultLeft(double value) {
-        defaultLeft = 72.0D * value;
+        defaultLeft = POINTS_PER_INCH * value;
         notifyChange(decodeString(""));
     }
 
     synchronized double getDefaultLeft() {
-        return defaultLeft / 72.0D;
+        return defaultLeft / POINTS_PER_INCH;
     }
 
     void setHeaderFont(Font value) {
@@ -1210,57 +1210,57 @@ class Defaults {
     }
 
     void setLeftMargin(double value) {
-        this.leftMargin = 72.0D * value;
+        this.leftMargin = POINTS_PER_INCH * value;
         notifyChange(decodeString(""));
     }
 
     synchronized double getLeftMarginValue() {
-        return this.leftMargin / 72.0D;
+        return this.leftMargin / POINTS_PER_INCH;
     }
 
     void setRightMargin(double value) {
-        this.rightMargin = 72.0D * value;
+        this.rightMargin = POINTS_PER_INCH * value;
         notifyChange(decodeString(""));
     }
 
     synchronized double getRightMarginValue() {
-        return this.rightMargin / 72.0D;
+        return this.rightMargin / POINTS_PER_INCH;
     }
 
     void setTopMargin(double value) {
-        this.topMargin = 72.0D * value;
+        this.topMargin = POINTS_PER_INCH * value;
         notifyChange(decodeString(""));
     }
 
     synchronized double getTopMarginValue() {
-        return this.topMargin / 72.0D;
+        return this.topMargin / POINTS_PER_INCH;
     }
 
     void setBottomMargin(double value) {
-        this.bottomMargin = 72.0D * value;
+        this.bottomMargin = POINTS_PER_INCH * value;
         notifyChange(decodeString(""));
     }
 
     synchronized double getBottomMarginValue() {
-        return this.bottomMargin / 72.0D;
+        return this.bottomMargin / POINTS_PER_INCH;
     }
 
     void setHeaderGap(double value) {
-        this.headerGap = 72.0D * value;
+        this.headerGap = POINTS_PER_INCH * value;
         notifyChange(decodeString(""));
     }
 
     synchronized double getHeaderGapValue() {
-        return this.headerGap / 72.0D;
+        return this.headerGap / POINTS_PER_INCH;
     }
 
     void setFooterGap(double value) {
-        this.footerGap = 72.0D * value;
+        this.footerGap = POINTS_PER_INCH * value;
         notifyChange(decodeString(""));
     }
 
     synchronized double getFooterGapValue() {
-        return this.footerGap / 72.0D;
+        return this.footerGap / POINTS_PER_INCH;
     }
 
     void setScale(double value) {

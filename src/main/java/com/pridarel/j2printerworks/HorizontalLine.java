@@ -21,7 +21,6 @@ public class HorizontalLine implements Flowable  {
 	/**
 	 *  Points in one inch.
 	 */
-	@SuppressWarnings("unused")
 	private static final int POINTS_PER_INCH = 72;
 
 	private int gap = 0;
@@ -42,7 +41,7 @@ public class HorizontalLine implements Flowable  {
 	 *
 	 */
 	public HorizontalLine()  {
-		this( 16, 4, -72, Color.lightGray );
+		this( 16, 4, -POINTS_PER_INCH, Color.lightGray );
 	}
 
 

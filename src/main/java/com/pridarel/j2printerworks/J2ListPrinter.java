@@ -60,8 +60,8 @@ public class J2ListPrinter extends J2Pageable {
     }
     
     private void initDefaults() {
-        setHorizontalAlignment(0);
-        setVerticalAlignment(-1);
+        setHorizontalAlignment(CENTER);
+        setVerticalAlignment(TOP);
         setOutsideLines(false);
         setOutsideLineColor(Color.black);
         setMaximumPaginationGap(0.2);
@@ -158,17 +158,17 @@ public class J2ListPrinter extends J2Pageable {
         }
         // determine horizontal start position (0 center, 1 right)
         double startX = 0;
-        if (horizontalAlignment == 0) {
+        if (horizontalAlignment == CENTER) {
             startX = (usableX - componentWidth) / 2.0;
-        } else if (horizontalAlignment == 1) {
+        } else if (horizontalAlignment == RIGHT) {
             startX = (usableX - componentWidth);
         }
         // determine vertical start position (0 center, 1 bottom)
         double startY = 0;
-        if (verticalAlignment == 0) {
+        if (verticalAlignment == CENTER) {
             // h is the height used on this page
             startY = (usableY - h) / 2.0;
-        } else if (verticalAlignment == 1) {
+        } else if (verticalAlignment == BOTTOM) {
             startY = usableY - h;
         }
         // do scaling and draw the image if we have a real graphics context
@@ -197,8 +197,8 @@ public class J2ListPrinter extends J2Pageable {
             g2.setTransform(baseTransform);
         }
         // calculate consumed parameters
-        usedWidth = (horizontalAlignment == -1)? componentWidth : usableX;
-        usedHeight = (verticalAlignment == -1)? h : usableY;
+        usedWidth = (horizontalAlignment == LEFT)? componentWidth : usableX;
+        usedHeight = (verticalAlignment == TOP)? h : usableY;
         // must change usedWidth by scale factor.
         usedWidth *= scaleFactor;
         usedHeight *= scaleFactor;
@@ -298,12 +298,12 @@ public class J2ListPrinter extends J2Pageable {
 
     public void setCenteredHorizontally(final boolean theCentered) {
         if (theCentered) {
-            setHorizontalAlignment(0);
+            setHorizontalAlignment(CENTER);
             if (J2Printer.branchFlag != 0) {
-                setHorizontalAlignment(-1);
+                setHorizontalAlignment(LEFT);
             }
         } else {
-            setHorizontalAlignment(-1);
+            setHorizontalAlignment(LEFT);
         }
         firePropertyChanged(decode(""));
     }
@@ -313,7 +313,7 @@ public class J2ListPrinter extends J2Pageable {
      */
 
     public synchronized boolean isCenteredHorizontally() {
-        return horizontalAlignment == 0;
+        return horizontalAlignment == CENTER;
     }
     
     /**
@@ -323,12 +323,12 @@ public class J2ListPrinter extends J2Pageable {
 
     public void setCenteredVertically(final boolean theCentered) {
         if (theCentered) {
-            setVerticalAlignment(0);
+            setVerticalAlignment(CENTER);
             if (J2Printer.branchFlag != 0) {
-                setVerticalAlignment(-1);
+                setVerticalAlignment(TOP);
             }
         } else {
-            setVerticalAlignment(-1);
+            setVerticalAlignment(TOP);
         }
         firePropertyChanged(decode(""));
     }
@@ -338,7 +338,7 @@ public class J2ListPrinter extends J2Pageable {
      */
 
     public synchronized boolean isCenteredVertically() {
-        return verticalAlignment == 0;
+        return verticalAlignment == CENTER;
     }
 
     /**

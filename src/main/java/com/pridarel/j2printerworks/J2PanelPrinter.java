@@ -55,8 +55,8 @@ public class J2PanelPrinter extends J2Pageable {
 
   private void applyDefaults() {
     setWhiteBackground(true);
-    setHorizontalAlignment(0);
-    setVerticalAlignment(-1);
+    setHorizontalAlignment(CENTER);
+    setVerticalAlignment(TOP);
     setOutsideLines(false);
     setOutsideLineColor(java.awt.Color.black);
     setMaximumPaginationGap(0.2);
@@ -84,14 +84,14 @@ public class J2PanelPrinter extends J2Pageable {
       final javax.swing.JComponent jc) {
     int branch = J2Printer.branchFlag;
     javax.swing.JFrame jf = new javax.swing.JFrame();
-    Dimension tempDim = jc.getPreferredSize();
-    Dimension tempDim2 = jc.getSize();
+    Dimension oldPreferredSize = jc.getPreferredSize();
+    Dimension oldSize = jc.getSize();
     java.awt.Container parent = jc.getParent();
     int index = (parent == null) ? -1 : parent.getComponentZOrder(jc);
     jc.setPreferredSize(new java.awt.Dimension(width, Integer.MAX_VALUE));
     jf.getContentPane().add(jc);
     jf.pack();
-    Component[] rComps = jc.getComponents();
+    Component[] children = jc.getComponents();
     int h = -1;
     int n = 0;
     int checkBound;
@@ -103,12 +103,12 @@ public class J2PanelPrinter extends J2Pageable {
     while (true) {
       Component comp;
       if (checkBound != 0) {
-        if (n < rComps.length) {
+        if (n < children.length) {
           checkBound = 0;
           continue;
         }
-        jc.setPreferredSize(tempDim);
-        jc.setSize(tempDim2);
+        jc.setPreferredSize(oldPreferredSize);
+        jc.setSize(oldSize);
         comp = jf;
         if (branch == 0) {
           ((Window) comp).dispose();
@@ -118,12 +118,12 @@ public class J2PanelPrinter extends J2Pageable {
           return new java.awt.Dimension(width, h);
         }
       } else {
-        comp = rComps[n];
+        comp = children[n];
       }
       Rectangle bounds = comp.getBounds();
-      int h1 = bounds.y + bounds.height;
-      if (h1 > h) {
-        h = h1;
+      int bottom = bounds.y + bounds.height;
+      if (bottom > h) {
+        h = bottom;
       }
       n++;
       checkBound = 1;
@@ -222,9 +222,9 @@ public class J2PanelPrinter extends J2Pageable {
       int printWidth = compWidth;
       int printHeight = compHeight - printOffset.y;
       if (pageRule == SHRINK_TO_FIT) {
-        double a = Math.min(fitRatio(compWidth, availWidth),
+        double ratio = Math.min(fitRatio(compWidth, availWidth),
             fitRatio(compHeight, availHeight));
-        if (a < Math.min(fitRatio(compWidth, bodyWidth),
+        if (ratio < Math.min(fitRatio(compWidth, bodyWidth),
             fitRatio(compHeight, bodyHeight))) {
           usedWidth = 0;
           usedHeight = 0;
@@ -232,12 +232,12 @@ public class J2PanelPrinter extends J2Pageable {
           yDone = false;
           return;
         }
-        scale = a;
+        scale = ratio;
         availWidth = (int) (availWidth / scale);
         availHeight = (int) (availHeight / scale);
       } else if (pageRule == SHRINK_TO_WIDTH) {
-        double a = fitRatio(compWidth, availWidth);
-        if (printHeight > (int) (availHeight / a)
+        double ratio = fitRatio(compWidth, availWidth);
+        if (printHeight > (int) (availHeight / ratio)
             && availHeight < (int) (getMaximumPaginationGap() * bodyHeight)) {
           yDone = false;
           xDone = false;
@@ -245,28 +245,28 @@ public class J2PanelPrinter extends J2Pageable {
           usedWidth = 0;
           return;
         }
-        scale = a;
+        scale = ratio;
         availWidth = (int) (availWidth / scale);
         availHeight = (int) (availHeight / scale);
         printHeight = Math.min(printHeight, availHeight);
       }
-      double d = 0.0D;
-      if (horizontalAlignment == 0) {
-        d = (availWidth - printWidth) / 2.0D;
-      } else if (horizontalAlignment == 1) {
-        d = availWidth - printWidth;
+      double offsetX = 0.0D;
+      if (horizontalAlignment == CENTER) {
+        offsetX = (availWidth - printWidth) / 2.0D;
+      } else if (horizontalAlignment == RIGHT) {
+        offsetX = availWidth - printWidth;
       }
-      double d2 = 0.0D;
-      if (verticalAlignment == 0) {
-        d2 = (availHeight - printHeight) / 2.0D;
-      } else if (verticalAlignment == 1) {
-        d2 = availHeight - printHeight;
+      double offsetY = 0.0D;
+      if (verticalAlignment == CENTER) {
+        offsetY = (availHeight - printHeight) / 2.0D;
+      } else if (verticalAlignment == BOTTOM) {
+        offsetY = availHeight - printHeight;
       }
       if (g != null) {
         Graphics2D g2 = (Graphics2D) g;
         AffineTransform tempTransform = g2.getTransform();
         g2.scale(scale, scale);
-        g2.translate(d, d2);
+        g2.translate(offsetX, offsetY);
         if (outsideLines) {
           g2.translate(1, 1);
         }
@@ -297,8 +297,8 @@ public class J2PanelPrinter extends J2Pageable {
       }
       xDone = printOffset.x + printWidth >= compWidth;
       yDone = printOffset.y + printHeight >= compHeight;
-      usedWidth = horizontalAlignment == -1 ? printWidth : availWidth;
-      usedHeight = verticalAlignment == -1 ? printHeight : availHeight;
+      usedWidth = horizontalAlignment == LEFT ? printWidth : availWidth;
+      usedHeight = verticalAlignment == TOP ? printHeight : availHeight;
       printOffset.y = printOffset.y + printHeight;
       usedWidth = (int) (usedWidth * scale);
       usedHeight = (int) (usedHeight * scale);
@@ -436,22 +436,22 @@ public class J2PanelPrinter extends J2Pageable {
           }
         }
       }
-      double d = 0.0D;
-      if (horizontalAlignment == 0) {
-        d = (availWidth - availableAdjustedWidth) / 2.0D;
-      } else if (horizontalAlignment == 1) {
-        d = availWidth - availableAdjustedWidth;
+      double offsetX = 0.0D;
+      if (horizontalAlignment == CENTER) {
+        offsetX = (availWidth - availableAdjustedWidth) / 2.0D;
+      } else if (horizontalAlignment == RIGHT) {
+        offsetX = availWidth - availableAdjustedWidth;
       }
-      double d2 = 0.0D;
-      if (verticalAlignment == 0) {
-        d2 = (availHeight - availableAdjustedHeight) / 2.0D;
-      } else if (verticalAlignment == 1) {
-        d2 = availHeight - availableAdjustedHeight;
+      double offsetY = 0.0D;
+      if (verticalAlignment == CENTER) {
+        offsetY = (availHeight - availableAdjustedHeight) / 2.0D;
+      } else if (verticalAlignment == BOTTOM) {
+        offsetY = availHeight - availableAdjustedHeight;
       }
       if (g != null) {
         Graphics2D g2 = (Graphics2D) g;
         AffineTransform tempTransform = g2.getTransform();
-        g2.translate(d, d2);
+        g2.translate(offsetX, offsetY);
         if (outsideLines) {
           g2.translate(1, 1);
         }
@@ -483,9 +483,9 @@ public class J2PanelPrinter extends J2Pageable {
       if (availableAdjustedWidth > 0 && availableAdjustedHeight > 0) {
         xDone = printOffset.x + availableAdjustedWidth >= compWidth;
         yDone = printOffset.y + availableAdjustedHeight >= compHeight;
-        usedWidth = horizontalAlignment == -1 ? availableAdjustedWidth
+        usedWidth = horizontalAlignment == LEFT ? availableAdjustedWidth
             : availWidth;
-        usedHeight = verticalAlignment == -1 ? availableAdjustedHeight
+        usedHeight = verticalAlignment == TOP ? availableAdjustedHeight
             : availHeight;
         printOffset.x = printOffset.x + availableAdjustedWidth;
         if (printOffset.x < compWidth) {
@@ -633,34 +633,34 @@ public class J2PanelPrinter extends J2Pageable {
 
   public void setCenteredHorizontally(boolean b) {
     if (b) {
-      setHorizontalAlignment(0);
+      setHorizontalAlignment(CENTER);
       if (J2Printer.branchFlag != 0) {
-        setHorizontalAlignment(-1);
+        setHorizontalAlignment(LEFT);
       }
     } else {
-      setHorizontalAlignment(-1);
+      setHorizontalAlignment(LEFT);
     }
     fireChange(decode(""));
   }
 
   public synchronized boolean isCenteredHorizontally() {
-    return horizontalAlignment == 0;
+    return horizontalAlignment == CENTER;
   }
 
   public void setCenteredVertically(boolean b) {
     if (b) {
-      setVerticalAlignment(0);
+      setVerticalAlignment(CENTER);
       if (J2Printer.branchFlag != 0) {
-        setVerticalAlignment(-1);
+        setVerticalAlignment(TOP);
       }
     } else {
-      setVerticalAlignment(-1);
+      setVerticalAlignment(TOP);
     }
     fireChange(decode(""));
   }
 
   public synchronized boolean isCenteredVertically() {
-    return verticalAlignment == 0;
+    return verticalAlignment == CENTER;
   }
 
   public void setHorizontalAlignment(int i) {

@@ -507,7 +507,7 @@ public class J2Printer14 extends J2Printer {
 		// returns -1 if no MediaSize can be determined from the attributes
 		MediaSize mediaSize = mediaSizeFromAttributes(attribs);
 		try {
-			return 72.0F * mediaSize.getX(25400);
+			return PPI72 * mediaSize.getX(MediaSize.INCH);
 		}
 		catch (Exception e) {
 			return -1;
@@ -518,7 +518,7 @@ public class J2Printer14 extends J2Printer {
 		// returns -1 if no MediaSize can be determined from the attributes
 		MediaSize mediaSize = mediaSizeFromAttributes(attribs);
 		try {
-			return 72.0F * mediaSize.getY(25400);
+			return PPI72 * mediaSize.getY(MediaSize.INCH);
 		}
 		catch (Exception e) {
 			return -1;
@@ -549,7 +549,7 @@ public class J2Printer14 extends J2Printer {
 				mediaPrintableAreaClass = MediaPrintableArea.class;
 			}
 			printableArea = (MediaPrintableArea)attribs.get(mediaPrintableAreaClass);
-			return printableArea.getX(25400) * 72.0F;
+			return printableArea.getX(MediaPrintableArea.INCH) * PPI72;
 		}
 		catch (Exception e) {
 			return -1;
@@ -563,7 +563,7 @@ public class J2Printer14 extends J2Printer {
 				mediaPrintableAreaClass = MediaPrintableArea.class;
 			}
 			printableArea = (MediaPrintableArea)attribs.get(mediaPrintableAreaClass);
-			return printableArea.getY(25400) * 72.0F;
+			return printableArea.getY(MediaPrintableArea.INCH) * PPI72;
 		}
 		catch (Exception e) {
 			return -1;
@@ -577,7 +577,7 @@ public class J2Printer14 extends J2Printer {
 				mediaPrintableAreaClass = MediaPrintableArea.class;
 			}
 			printableArea = (MediaPrintableArea)attribs.get(mediaPrintableAreaClass);
-			return printableArea.getWidth(25400) * 72.0F;
+			return printableArea.getWidth(MediaPrintableArea.INCH) * PPI72;
 		}
 		catch (Exception e) {
 			return -1;
@@ -591,7 +591,7 @@ public class J2Printer14 extends J2Printer {
 				mediaPrintableAreaClass = MediaPrintableArea.class;
 			}
 			printableArea = (MediaPrintableArea)attribs.get(mediaPrintableAreaClass);
-			return printableArea.getHeight(25400) * 72.0F;
+			return printableArea.getHeight(MediaPrintableArea.INCH) * PPI72;
 		}
 		catch (Exception e) {
 			return -1;
@@ -680,8 +680,8 @@ public class J2Printer14 extends J2Printer {
 			pageFormat.getWidth() - pageFormat.getImageableWidth() - leftMargin;
 		double bottomMargin =
 			pageFormat.getHeight() - pageFormat.getImageableHeight() - topMargin;
-		setMarginsAttribute(attribs, leftMargin / 72, rightMargin / 72,
-			topMargin / 72, bottomMargin / 72);
+		setMarginsAttribute(attribs, leftMargin / PPI72, rightMargin / PPI72,
+			topMargin / PPI72, bottomMargin / PPI72);
 	}
 
 	private void setOrientationAttribute(PrintRequestAttributeSet attribs, int orientation) {
@@ -707,7 +707,7 @@ public class J2Printer14 extends J2Printer {
 		double oldPaperWidth = paperWidthFromAttributes(attribs);
 		double oldPaperHeight = paperHeightFromAttributes(attribs);
 
-		attribs.add(MediaSize.findMedia((float)(paperWidth / 72), (float)(paperHeight / 72), 25400));
+		attribs.add(MediaSize.findMedia((float)(paperWidth / PPI72), (float)(paperHeight / PPI72), MediaSize.INCH));
 
 		// fix MediaPrintableArea, if it exists (otherwise adding one is unwanted)
 		double x = printableX(attribs);
@@ -732,7 +732,7 @@ public class J2Printer14 extends J2Printer {
 			h = paperHeight - y - oldBottomMargin;
 		}
 		MediaPrintableArea printableArea = new MediaPrintableArea(
-			(float)((x) / 72), (float)((y) / 72), (float)(w / 72), (float)(h / 72), 25400);
+			(float)((x) / PPI72), (float)((y) / PPI72), (float)(w / PPI72), (float)(h / PPI72), MediaPrintableArea.INCH);
 		attribs.add(printableArea);
 	}
 
@@ -747,10 +747,10 @@ public class J2Printer14 extends J2Printer {
 			oldPaperHeight = getPaperHeight();
 		}
 		// convert margins from inches to points (1/72")
-		leftMargin = leftMargin * 72;
-		topMargin = topMargin * 72;
-		rightMargin = rightMargin * 72;
-		bottomMargin = bottomMargin * 72;
+		leftMargin = leftMargin * PPI72;
+		topMargin = topMargin * PPI72;
+		rightMargin = rightMargin * PPI72;
+		bottomMargin = bottomMargin * PPI72;
 		double x = leftMargin;
 		double y = topMargin;
 		double w = oldPaperWidth - x - rightMargin;
@@ -776,7 +776,7 @@ public class J2Printer14 extends J2Printer {
 		}
 
 		MediaPrintableArea printableArea = new MediaPrintableArea(
-			(float)((x) / 72), (float)((y) / 72), (float)(w / 72), (float)(h / 72), 25400);
+			(float)((x) / PPI72), (float)((y) / PPI72), (float)(w / PPI72), (float)(h / PPI72), MediaPrintableArea.INCH);
 
 		attribs.add(printableArea);
 	}

@@ -56,7 +56,7 @@ public class J2TablePrinter
       setColumnHeaderPrinting(ALL_PAGES);
       setRowHeaderPrinting(ALL_PAGES);
       setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-      setVerticalAlignment(-1);
+      setVerticalAlignment(TOP);
       setRowOrderPrinting(true);
       setShowOutsideLines(true);
       setPrintArea(-1, -1, -1, -1);
@@ -285,12 +285,12 @@ loop:
       double offsetX = 0.0D;
       if (horizontalAlignment == javax.swing.SwingConstants.CENTER)
          offsetX = java.lang.Math.ceil((availableWidth - usedWidth) / 2.0D);
-      else if (horizontalAlignment == 1)
+      else if (horizontalAlignment == RIGHT)
          offsetX = availableWidth - usedWidth;
       double offsetY = 0.0D;
       if (verticalAlignment == javax.swing.SwingConstants.CENTER)
          offsetY = java.lang.Math.ceil((availableHeight - usedHeight) / 2.0D);
-      else if (verticalAlignment == 1)
+      else if (verticalAlignment == BOTTOM)
          offsetY = availableHeight - usedHeight;
       int bodyHeight = usedHeight - topHeight;
       int bodyWidth = usedWidth - leftWidth;
@@ -422,8 +422,8 @@ loop:
       {
          doneX = (lastColumn >= lastPrintColumn());
          doneY = (lastRow >= lastPrintRow());
-         usedX = horizontalAlignment == -1 ? usedWidth : availableWidth;
-         usedY = verticalAlignment == -1 ? usedHeight : availableHeight;
+         usedX = horizontalAlignment == LEFT ? usedWidth : availableWidth;
+         usedY = verticalAlignment == TOP ? usedHeight : availableHeight;
          if (!rowOrderPrinting)
          {
             // columns first: go down the columns of this page, then across
@@ -606,7 +606,7 @@ loop:
       {
          setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
       } else
-         setHorizontalAlignment(-1);
+         setHorizontalAlignment(LEFT);
       fireChange(decode(""));
    }
 
@@ -621,7 +621,7 @@ loop:
       {
          setVerticalAlignment(javax.swing.SwingConstants.CENTER);
       } else
-         setVerticalAlignment(-1);
+         setVerticalAlignment(TOP);
       fireChange(decode(""));
    }
 

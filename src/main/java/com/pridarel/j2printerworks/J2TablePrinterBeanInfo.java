@@ -58,8 +58,8 @@ public class J2TablePrinterBeanInfo extends SimpleBeanInfo {
     }
 
     public Image getIcon(int i) {
-        return ((i == 3) || (i == 1)) ? loadImage(decodeText("")
-        ) : ((i == 4) || (i == 2)) ? loadImage(decodeText("")
+        return ((i == ICON_MONO_16x16) || (i == ICON_COLOR_16x16)) ? loadImage(decodeText("")
+        ) : ((i == ICON_MONO_32x32) || (i == ICON_COLOR_32x32)) ? loadImage(decodeText("")
         ) : null;
     }
 

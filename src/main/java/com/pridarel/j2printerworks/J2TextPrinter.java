@@ -155,8 +155,8 @@ public class J2TextPrinter extends J2Pageable {
     
     private void applyDefaults() {
         //establish initial settings
-        setHorizontalAlignment(0);
-        setVerticalAlignment(-1);
+        setHorizontalAlignment(CENTER);
+        setVerticalAlignment(TOP);
         setOutsideLines(false);
         setOutsideLineColor(Color.black);
         setMaximumBodyWidth(-1.0);
@@ -362,15 +362,15 @@ public class J2TextPrinter extends J2Pageable {
         int cutWidth = layoutWidth;
         //alignment: 0 centers, 1 aligns right/bottom, anything else left/top
         double offsetX = 0.0;
-        if (horizontalAlignment == 0) {
+        if (horizontalAlignment == CENTER) {
             offsetX = (visBelowWidth - layoutWidth) / 2.0;
-        } else if (horizontalAlignment == 1) {
+        } else if (horizontalAlignment == RIGHT) {
             offsetX = visBelowWidth - layoutWidth;
         }
         double offsetY = 0.0;
-        if (verticalAlignment == 0) {
+        if (verticalAlignment == CENTER) {
             offsetY = (visBelowHeight - cutHeight) / 2.0;
-        } else if (verticalAlignment == 1) {
+        } else if (verticalAlignment == BOTTOM) {
             offsetY = visBelowHeight - cutHeight;
         }
         if (g != null && cutWidth > 0 && cutHeight > 0) {
@@ -412,11 +412,11 @@ public class J2TextPrinter extends J2Pageable {
             int fw = visBelowWidth;
             int fh = visBelowHeight;
             usedWidth = fw;
-            if (horizontalAlignment == -1) {
+            if (horizontalAlignment == LEFT) {
                 usedWidth = cutWidth;
             }
             usedHeight = fh;
-            if (verticalAlignment == -1) {
+            if (verticalAlignment == TOP) {
                 usedHeight = cutHeight;
             }
             if (hadFeed) {
@@ -711,28 +711,28 @@ public class J2TextPrinter extends J2Pageable {
     
     public void setCenteredHorizontally(boolean centered) {
         if (centered) {
-            setHorizontalAlignment(0);
+            setHorizontalAlignment(CENTER);
         } else {
-            setHorizontalAlignment(-1);
+            setHorizontalAlignment(LEFT);
         }
         firePropertyChange(decode(""));
     }
     
     public synchronized boolean isCenteredHorizontally() {
-        return horizontalAlignment == 0;
+        return horizontalAlignment == CENTER;
     }
     
     public void setCenteredVertically(boolean vcentered) {
         if (vcentered) {
-            setVerticalAlignment(0);
+            setVerticalAlignment(CENTER);
         } else {
-            setVerticalAlignment(-1);
+            setVerticalAlignment(TOP);
         }
         firePropertyChange(decode(""));
     }
     
     public synchronized boolean isCenteredVertically() {
-        return verticalAlignment == 0;
+        return verticalAlignment == CENTER;
     }
     
     public void setHorizontalAlignment(int horizontalAlignment) {

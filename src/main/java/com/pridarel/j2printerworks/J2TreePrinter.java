@@ -55,8 +55,8 @@ public class J2TreePrinter extends J2Pageable
 
     private void initDefaults()
     {
-        setHorizontalAlignment(0);
-        setVerticalAlignment(-1);
+        setHorizontalAlignment(CENTER);
+        setVerticalAlignment(TOP);
         setOutsideLines(false);
         setOutsideLineColor(Color.black);
         setMaximumPaginationGap(0.2D);
@@ -170,17 +170,17 @@ public class J2TreePrinter extends J2Pageable
         }
 
         double hb = 0.0D;
-        if (this.horizontalAlignment == 0)
+        if (this.horizontalAlignment == CENTER)
             hb = (actualPageWidth - totalWidth) / 2.0D;
-        else if (this.horizontalAlignment == 1) {
+        else if (this.horizontalAlignment == RIGHT) {
             hb = actualPageWidth - totalWidth;
         }
 
         double vb = 0.0D;
 
-        if (this.verticalAlignment == 0)
+        if (this.verticalAlignment == CENTER)
             vb = (actualPageHeight - usedHeight) / 2.0D;
-        else if (this.verticalAlignment == 1) {
+        else if (this.verticalAlignment == BOTTOM) {
             vb = actualPageHeight - usedHeight;
         }
 
@@ -217,8 +217,8 @@ public class J2TreePrinter extends J2Pageable
         this.lastRow = rowNumber;
         this.lastY = y;
 
-        this.usedX = (this.horizontalAlignment == -1 ? totalWidth : actualPageWidth);
-        this.usedY = (this.verticalAlignment == -1 ? usedHeight : actualPageHeight);
+        this.usedX = (this.horizontalAlignment == LEFT ? totalWidth : actualPageWidth);
+        this.usedY = (this.verticalAlignment == TOP ? usedHeight : actualPageHeight);
 
         this.usedX = (int)(this.usedX * ratio);
         this.usedY = (int)(this.usedY * ratio);
@@ -309,35 +309,35 @@ public class J2TreePrinter extends J2Pageable
     public void setCenteredHorizontally(boolean centeredHorizontally)
     {
         if (centeredHorizontally) {
-            setHorizontalAlignment(0);
+            setHorizontalAlignment(CENTER);
             if (J2Printer.branchFlag != 0)
-                setHorizontalAlignment(-1);
+                setHorizontalAlignment(LEFT);
         }
         else {
-            setHorizontalAlignment(-1);
+            setHorizontalAlignment(LEFT);
         }
         notifyChange(decryptString(""));
     }
 
     public synchronized boolean isCenteredHorizontally() {
-        return this.horizontalAlignment == 0;
+        return this.horizontalAlignment == CENTER;
     }
 
     public void setCenteredVertically(boolean centeredVertically)
     {
         if (centeredVertically) {
-            setVerticalAlignment(0);
+            setVerticalAlignment(CENTER);
             if (J2Printer.branchFlag != 0)
-                setVerticalAlignment(-1);
+                setVerticalAlignment(TOP);
         }
         else {
-            setVerticalAlignment(-1);
+            setVerticalAlignment(TOP);
         }
         notifyChange(decryptString(""));
     }
 
     public synchronized boolean isCenteredVertically() {
-        return this.verticalAlignment == 0;
+        return this.verticalAlignment == CENTER;
     }
 
     public void setHorizontalAlignment(int alignment)

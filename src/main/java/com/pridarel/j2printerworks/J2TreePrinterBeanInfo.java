@@ -77,9 +77,9 @@ public class J2TreePrinterBeanInfo extends SimpleBeanInfo{
      * @return Image.
      */
     public Image getIcon(int i){
-        if(i == 3 || i == 1)
+        if(i == ICON_MONO_16x16 || i == ICON_COLOR_16x16)
             return loadImage(decodeText(""));
-        if(i == 4 || i == 2)
+        if(i == ICON_MONO_32x32 || i == ICON_COLOR_32x32)
             return loadImage(decodeText(""));
         else
             return null;
