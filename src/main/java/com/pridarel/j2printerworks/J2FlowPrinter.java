@@ -42,7 +42,7 @@ public class J2FlowPrinter extends J2Pageable {
 	 */
 	public void setFlowables( Vector _flowables ) {
 		flowables = _flowables;
-		notifyChanged2(decodeString(""));
+		notifyChanged(decodeString(""));
 	}
 
 	public synchronized Vector getFlowables( ) { return flowables; }
@@ -175,11 +175,11 @@ public class J2FlowPrinter extends J2Pageable {
             Graphics2D g2 = (Graphics2D) _g;
 
             // save the transform
-            AffineTransform saveT = saveTransform2( g2 );
-            Shape saveClip = saveClip2( g2 );
+            AffineTransform saveT = saveTransform( g2 );
+            Shape saveClip = saveClip( g2 );
 
             // scale the image for printing
-            scaleGraphics2( g2, scaleFactor, scaleFactor );
+            scaleGraphics( g2, scaleFactor, scaleFactor );
 
             // convert the area sizes to the scaled coordinates
             _x = (int) (_x / scaleFactor);
@@ -200,8 +200,8 @@ public class J2FlowPrinter extends J2Pageable {
 
 
             // restore the transform
-            restoreTransform2(g2,saveT);
-            restoreClip2( g2, saveClip);
+            restoreTransform(g2,saveT);
+            restoreClip( g2, saveClip);
 
             doneRender = true; // I have drawn now, skip the unscaled pass
 		}
@@ -234,32 +234,32 @@ public class J2FlowPrinter extends J2Pageable {
 
 
 
-    private void scaleGraphics2(Graphics2D g2, double scaleX, double scaleY) {
+    private void scaleGraphics(Graphics2D g2, double scaleX, double scaleY) {
         if ( g2 != null ) {
             g2.scale(scaleX, scaleY);
         }
     }
 
-    private void restoreTransform2(Graphics2D g2, AffineTransform saveT) {
+    private void restoreTransform(Graphics2D g2, AffineTransform saveT) {
         if ( g2 != null ) {
             g2.setTransform( saveT );
         }
     }
 
-     private AffineTransform saveTransform2(Graphics2D g2) {
+     private AffineTransform saveTransform(Graphics2D g2) {
         if ( g2 != null ) {
             return g2.getTransform();
         }
         return null;
     }
 
-    private void restoreClip2(Graphics2D g2, Shape saveClip) {
+    private void restoreClip(Graphics2D g2, Shape saveClip) {
         if ( g2 != null ) {
             g2.setClip( saveClip );
         }
     }
 
-    private Shape saveClip2(Graphics2D g2) {
+    private Shape saveClip(Graphics2D g2) {
         if ( g2 != null ) {
             return g2.getClip( );
         }
@@ -348,20 +348,20 @@ public class J2FlowPrinter extends J2Pageable {
 	 *   emit notifications when settings are changed.
 	 **/
 
-	private PropertyChangeSupport changeSupport2 = new PropertyChangeSupport(this);
+	private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
 	public void addPropertyChangeListener( PropertyChangeListener pcl ) {
-		changeSupport2	 .addPropertyChangeListener(pcl);
+		changeSupport	 .addPropertyChangeListener(pcl);
 	}
 
 
 	public void removePropertyChangeListener( PropertyChangeListener pcl ) {
-		changeSupport2	 .removePropertyChangeListener(pcl);
+		changeSupport	 .removePropertyChangeListener(pcl);
 	}
 
 
-	private void notifyChanged2(String method) {
-		changeSupport2	 .firePropertyChange(method, null, null);
+	private void notifyChanged(String method) {
+		changeSupport	 .firePropertyChange(method, null, null);
 	}
 
 	private static String decodeString(String s) {

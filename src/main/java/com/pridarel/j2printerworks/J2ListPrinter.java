@@ -38,7 +38,7 @@ public class J2ListPrinter extends J2Pageable {
     private boolean xDone = false;
     private boolean yDone = false;
     // property change listeners
-    private PropertyChangeSupport changeSupport3 = new PropertyChangeSupport(this);
+    private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
     
     /**
      * Construct a new J2ListPrinter.  Set list to an empty JList.
@@ -123,11 +123,11 @@ public class J2ListPrinter extends J2Pageable {
         int topY = yOffset;
         // find last one that will fit in usableY from yOffset
         int lastY = usableY + topY;
-        int lastIndex2 = list.locationToIndex(new Point(0, lastY));
+        int pageLastIndex = list.locationToIndex(new Point(0, lastY));
         if (lastY >= size.height) {
-            lastIndex2 = list.getModel().getSize() - 1;
+            pageLastIndex = list.getModel().getSize() - 1;
         }
-        if (lastIndex2 == -1) {
+        if (pageLastIndex == -1) {
             // no cell found at this position
             usedWidth = 0;
             usedHeight = 0;
@@ -136,7 +136,7 @@ public class J2ListPrinter extends J2Pageable {
             return;
         }
         int h = 0;
-        if (lastIndex == lastIndex2) {
+        if (lastIndex == pageLastIndex) {
             // no further cell fits in this area
             if (usableY == totalY || usableY > (int) (getMaximumPaginationGap() * totalY)) {
                 h = usableY;
@@ -149,7 +149,7 @@ public class J2ListPrinter extends J2Pageable {
             }
         } else {
             // at least one more cell fits in this area
-            final Rectangle rectangle = list.getCellBounds(lastIndex2, lastIndex2);
+            final Rectangle rectangle = list.getCellBounds(pageLastIndex, pageLastIndex);
             lastY = rectangle.y;
             if (lastY + rectangle.height - topY <= usableY) {
                 lastY += rectangle.height;
@@ -204,7 +204,7 @@ public class J2ListPrinter extends J2Pageable {
         usedHeight *= scaleFactor;
         xDone = true;
         yDone = (lastY >= size.height);
-        lastIndex = lastIndex2;
+        lastIndex = pageLastIndex;
         yOffset = lastY;
     }
     
@@ -422,14 +422,14 @@ public class J2ListPrinter extends J2Pageable {
     }
     
     public void addPropertyChangeListener(PropertyChangeListener listener) {
-        changeSupport3.addPropertyChangeListener(listener);
+        changeSupport.addPropertyChangeListener(listener);
     }
     public void removePropertyChangeListener(PropertyChangeListener listener) {
-        changeSupport3.removePropertyChangeListener(listener);
+        changeSupport.removePropertyChangeListener(listener);
     }
 
     private void firePropertyChanged(String property) {
-        changeSupport3.firePropertyChange(property, null, null);
+        changeSupport.firePropertyChange(property, null, null);
     }
 
     private static String decode(String s) {

@@ -14,10 +14,10 @@ static Class orientationEditorClass;
 
 public BeanInfo[ ] getAdditionalBeanInfo() {
 	try {
-		BeanInfo[] biz = new BeanInfo[1];
+		BeanInfo[] beanInfos = new BeanInfo[1];
 		if (beanClass == null) { beanClass = J2Pageable.class; }
-		biz[0] = Introspector.getBeanInfo(beanClass.getSuperclass());
-		return biz;
+		beanInfos[0] = Introspector.getBeanInfo(beanClass.getSuperclass());
+		return beanInfos;
 	} catch (IntrospectionException ie) {
 		throw new Error(ie.toString());
 	}

@@ -302,15 +302,15 @@ public class J2Printer extends JComponent {
         Dimension s = Toolkit.getDefaultToolkit().getScreenSize();
         this.setLocation(s.width - 1, s.height - 1);
         PrinterJob j=getPrinterJob();
-        Pageable p1=getPageable();
-        Pageable pp = new GuardedPageable(this, p1);
+        Pageable pageable=getPageable();
+        Pageable pp = new GuardedPageable(this, pageable);
         j.setPageable(pp);  //make sure to send the merged one
         j.setJobName(getPrintJobName());
         j.setCopies(getNumberOfCopies());
         boolean noDialogOrOk = true;
         int n=getNumberOfCopies();
-        int z=pp.getNumberOfPages();
-        if (n>0 && z>0) {
+        int pageCount=pp.getNumberOfPages();
+        if (n>0 && pageCount>0) {
             try {
                 if (isPrintDialogUsed()) {
                     synchronized (Defaults.lock) {
@@ -349,15 +349,15 @@ public class J2Printer extends JComponent {
         Dimension s = Toolkit.getDefaultToolkit().getScreenSize();
         this.setLocation(s.width - 1, s.height - 1);
         PrinterJob j=getPrinterJob();
-        Pageable p1=getPageable();
-        GuardedPageable pp = new GuardedPageable(this, p1);
+        Pageable pageable=getPageable();
+        GuardedPageable pp = new GuardedPageable(this, pageable);
         j.setPageable(pp);  //make sure to send the merged one
         j.setJobName(getPrintJobName());
         j.setCopies(getNumberOfCopies());
         try {
-            PrintJobThread q = new PrintJobThread
+            PrintJobThread printThread = new PrintJobThread
                                      (this, j, pp);
-            q.start();
+            printThread.start();
         } catch (Exception e) {
             System.err.println(decodeString("") + e);
         }

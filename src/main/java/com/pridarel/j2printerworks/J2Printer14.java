@@ -236,18 +236,18 @@ public class J2Printer14 extends J2Printer {
 		if (isCrossPlatformDialogs()) {
 			PrintRequestAttributeSet attribsCopy = new HashPrintRequestAttributeSet(attributes);
 			copyPageFormatToAttributes(attribsCopy, pageFormat);
-			PageFormat pageFormat2 = job.pageDialog(attribsCopy);
-			if (pageFormat2 == null) {
+			PageFormat newPageFormat = job.pageDialog(attribsCopy);
+			if (newPageFormat == null) {
 				// cancelled
 				return pageFormat;
 			}
 			attributes = attribsCopy;
 			if (flag != 0) {
-				pageFormat2 = job.pageDialog(pageFormat);
+				newPageFormat = job.pageDialog(pageFormat);
 				applyPrintService(job, job.getPrintService());
-				copyPageFormatToAttributes(attributes, pageFormat2);
+				copyPageFormatToAttributes(attributes, newPageFormat);
 			}
-			pageFormat = pageFormat2;
+			pageFormat = newPageFormat;
 		}
 		else
 		{

@@ -19,12 +19,12 @@ public class J2PrinterWebStartBeanInfo extends SimpleBeanInfo
   {
     try
     {
-      BeanInfo[] myBBI =
+      BeanInfo[] beanInfos =
       {
          Introspector.getBeanInfo( ( beanClass == null ? beanClass = J2PrinterWebStart.class : beanClass ).getSuperclass() ),
       };
 
-      return myBBI;
+      return beanInfos;
     }
     catch ( IntrospectionException ite )
     {
@@ -46,10 +46,10 @@ public class J2PrinterWebStartBeanInfo extends SimpleBeanInfo
 
       int propertyNumber = 0;
       // When the flag is set, the first pass runs without the bounds check
-      boolean tinker_dum = ( J2Printer.branchFlag != 0 );
-      while ( tinker_dum || propertyNumber < propertyNames.length )
+      boolean skipBoundsCheck = ( J2Printer.branchFlag != 0 );
+      while ( skipBoundsCheck || propertyNumber < propertyNames.length )
       {
-        tinker_dum = false;
+        skipBoundsCheck = false;
         String propertyName = propertyNames[ propertyNumber ];
         PropertyDescriptor propertyDescriptor = new PropertyDescriptor( propertyName, ( propertyClass == null ? propertyClass = J2PrinterWebStart.class : propertyClass ) );
         propertyDescriptor.setDisplayName( propertyName.substring( 0, 1 ).toUpperCase() + propertyName.substring( 1 ) );

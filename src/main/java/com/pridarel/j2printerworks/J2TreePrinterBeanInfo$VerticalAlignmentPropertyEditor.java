@@ -36,15 +36,13 @@ public class J2TreePrinterBeanInfo$VerticalAlignmentPropertyEditor extends Prope
         }
 
         public void setAsText(String str){
-            int jj1 = J2Printer.branchFlag;
-            boolean flag = true;
-            if(jj1 != 0) flag = false;
-            for(int i=0;flag  ? i<tags.length : i<tags.length;i++){
+            int branch = J2Printer.branchFlag;
+            for(int i=0;i<tags.length;i++){
                 if(str.equals(tags[i]))
                     val = i - 1;
             }
             do firePropertyChange();
-            while(jj1 != 0);
+            while(branch != 0);
         }
 
         public String[] getTags(){

@@ -19,12 +19,12 @@ public class J2TreePrinterBeanInfo extends SimpleBeanInfo{
      * @return properties array.
      */
     public PropertyDescriptor[] getPropertyDescriptors(){
-        int i = J2Printer.branchFlag;
-        String[] s1 = null;
-        PropertyDescriptor[] propertydescriptor = null;
+        int branch = J2Printer.branchFlag;
+        String[] names = null;
+        PropertyDescriptor[] descriptors = null;
         try{
             
-            s1 = new String[] {
+            names = new String[] {
                 decodeText(""),
                 decodeText(""),
                 decodeText(""),
@@ -34,26 +34,24 @@ public class J2TreePrinterBeanInfo extends SimpleBeanInfo{
                 decodeText("")
             };
            
-            propertydescriptor = new PropertyDescriptor[s1.length];
-            boolean flag = true;
-            if (i != 0) flag = false;
-            for(int j=0;flag ? j < s1.length : j<s1.length;j++){
-                PropertyDescriptor propertydescriptor1 = new PropertyDescriptor(s1[j], beanClass == null ? (beanClass = J2TreePrinter.class) : beanClass);
-                String s3 = s1[j];
-                propertydescriptor1.setDisplayName((new StringBuffer()).append(s3.substring(0, 1).toUpperCase()).append(s3.substring(1)).toString());
-                propertydescriptor1.setBound(true);
+            descriptors = new PropertyDescriptor[names.length];
+            for(int j=0;j < names.length;j++){
+                PropertyDescriptor descriptor = new PropertyDescriptor(names[j], beanClass == null ? (beanClass = J2TreePrinter.class) : beanClass);
+                String name = names[j];
+                descriptor.setDisplayName((new StringBuffer()).append(name.substring(0, 1).toUpperCase()).append(name.substring(1)).toString());
+                descriptor.setBound(true);
                 editor: {
-                    if(s1[j].equals(decodeText(""))) {
-                        propertydescriptor1.setPropertyEditorClass(horizontalEditorClass == null ? (horizontalEditorClass = loadClass(decodeText(""))) : horizontalEditorClass);
-                        if(i == 0) break editor;
+                    if(names[j].equals(decodeText(""))) {
+                        descriptor.setPropertyEditorClass(horizontalEditorClass == null ? (horizontalEditorClass = loadClass(decodeText(""))) : horizontalEditorClass);
+                        if(branch == 0) break editor;
                     }
-                    if(s1[j].equals(decodeText("")))
-                        propertydescriptor1.setPropertyEditorClass(verticalEditorClass == null ? (verticalEditorClass = loadClass(decodeText(""))) : verticalEditorClass);
+                    if(names[j].equals(decodeText("")))
+                        descriptor.setPropertyEditorClass(verticalEditorClass == null ? (verticalEditorClass = loadClass(decodeText(""))) : verticalEditorClass);
                 }
-                propertydescriptor[j] = propertydescriptor1;
+                descriptors[j] = descriptor;
             }
 
-            return propertydescriptor;
+            return descriptors;
         } catch(Exception exception){}
         return null;
     }
@@ -64,11 +62,11 @@ public class J2TreePrinterBeanInfo extends SimpleBeanInfo{
      */
     public BeanInfo[] getAdditionalBeanInfo(){
         try{
-            BeanInfo abeaninfo[] = new BeanInfo[1];
-            abeaninfo[0] = Introspector.getBeanInfo((beanClass == null ? (beanClass = J2TreePrinter.class) : beanClass).getSuperclass());
-             return abeaninfo;
-        } catch(IntrospectionException introspectionexception){
-            throw new Error(introspectionexception.toString());
+            BeanInfo beanInfos[] = new BeanInfo[1];
+            beanInfos[0] = Introspector.getBeanInfo((beanClass == null ? (beanClass = J2TreePrinter.class) : beanClass).getSuperclass());
+             return beanInfos;
+        } catch(IntrospectionException e){
+            throw new Error(e.toString());
         }
     }
 
@@ -91,8 +89,8 @@ public class J2TreePrinterBeanInfo extends SimpleBeanInfo{
     static Class loadClass(String s){
         try{
             return Class.forName(s);
-        } catch(ClassNotFoundException classnotfoundexception){
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        } catch(ClassNotFoundException e){
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

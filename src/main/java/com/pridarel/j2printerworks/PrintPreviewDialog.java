@@ -178,7 +178,7 @@ class PrintPreviewDialog extends JDialog {
     cp.add(buttonPanel, BorderLayout.SOUTH);
 
     // add window listener
-    addWindowListener(new WindowCloseListener2(this));
+    addWindowListener(new PreviewWindowCloseListener(this));
 
     // page number navigation buttons
     JPanel navigationPanel = new JPanel();

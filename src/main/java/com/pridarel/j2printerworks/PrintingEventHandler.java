@@ -9,7 +9,7 @@ import java.beans.PropertyChangeListener;
  */
 public class PrintingEventHandler implements PropertyChangeListener{
 
-    private int icurrentPage = 0;   //kept across events for pageDone
+    private int currentPage = 0;   //kept across events for pageDone
 
     public PrintingEventHandler(){
     }
@@ -91,14 +91,14 @@ public class PrintingEventHandler implements PropertyChangeListener{
         }
         if (evt.getPropertyName().equals(decodeText("")))
             if (printer.isPrinting()) {
-                int inext = printer.getPageBeingPrinted();
-                if (icurrentPage > 0) {
-                    pageDone(icurrentPage);
+                int nextPage = printer.getPageBeingPrinted();
+                if (currentPage > 0) {
+                    pageDone(currentPage);
                 }
-        if (inext > 0) {
-              pageStart(inext);
+        if (nextPage > 0) {
+              pageStart(nextPage);
         }
-        icurrentPage = inext;
+        currentPage = nextPage;
       }
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.WindowEvent;
 /**
  * Closes the print preview dialog from its window's close box.
  */
-class WindowCloseListener2 extends WindowAdapter {
+class PreviewWindowCloseListener extends WindowAdapter {
     private final PrintPreviewDialog dialog;
 
-    WindowCloseListener2(PrintPreviewDialog dialog) {
+    PreviewWindowCloseListener(PrintPreviewDialog dialog) {
         this.dialog = dialog;
     }
 
