@@ -92,7 +92,6 @@ public class J2ListPrinter extends J2Pageable {
             list.setSize(list.getPreferredSize());
             needsRebuild = false;
         }
-        final Color oldColor = Color.white;
         Dimension size = list.getPreferredSize();
         int componentWidth = size.width;
         int componentHeight = size.height;

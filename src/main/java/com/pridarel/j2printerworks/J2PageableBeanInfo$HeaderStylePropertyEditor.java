@@ -9,9 +9,9 @@ public class J2PageableBeanInfo$HeaderStylePropertyEditor extends PropertyEditor
 		this(null);
 	}
 
-	public J2PageableBeanInfo$HeaderStylePropertyEditor(final J2PageableBeanInfo outerJ2PageableBeanInfo) {
+	public J2PageableBeanInfo$HeaderStylePropertyEditor(final J2PageableBeanInfo beanInfo) {
 		super();
-		this.outerJ2PageableBeanInfo = outerJ2PageableBeanInfo;
+		this.beanInfo = beanInfo;
 
 		val = 0;
 		tags = new String[] { decodeString(""), decodeString(""), decodeString(""), decodeString("") };
@@ -30,7 +30,7 @@ public class J2PageableBeanInfo$HeaderStylePropertyEditor extends PropertyEditor
 	String[] tags;
 	protected int val;
 
-	private final J2PageableBeanInfo outerJ2PageableBeanInfo;
+	private final J2PageableBeanInfo beanInfo;
 	// XOR-decodes an embedded string
 	private static String decodeString(String textItem){
 		String decodedText;

@@ -227,7 +227,6 @@ loop:
          if (outsideLines)
             rowHeaderWidth++;
       }
-      int rowMargin = table.getRowMargin();
       // the system property tested here is hidden, so it counts as unset: the header keeps the row margin
       int topHeight = headerHeight;
       if (columnHeaderPrinting == NO_PAGES)

@@ -242,7 +242,7 @@ public class J2TextPrinter extends J2Pageable {
             if (endRect.y > 0x1FFFFFFF) {
                 //skip trailing characters that have no numeric value
                 while (true) {
-                    int chi = (int)(text.charAt(length - 1));
+                    int chi = text.charAt(length - 1);
                     if (Character.getNumericValue(chi) >= 0) {
                         break;
                     }
@@ -517,7 +517,7 @@ public class J2TextPrinter extends J2Pageable {
             fakePane.setContentType(pane.getContentType());
             fakePane.setFont(pane.getFont());
             fakePane.setStyledDocument(pane.getStyledDocument());
-            return (JTextPane)fakePane;
+            return fakePane;
         }
         if (component instanceof JEditorPane) {
             JEditorPane pane = (JEditorPane)component;

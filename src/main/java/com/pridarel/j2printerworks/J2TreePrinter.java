@@ -91,7 +91,6 @@ public class J2TreePrinter extends J2Pageable
             this.layoutPending = false;
         }
 
-        Color saveColor = Color.white;
 
         Rectangle rowRect = this.tree.getRowBounds(this.tree.getRowCount() - 1);
         int totalHeight = (rowRect == null) ? 0 : rowRect.y + rowRect.height;

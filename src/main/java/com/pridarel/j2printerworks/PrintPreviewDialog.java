@@ -494,7 +494,7 @@ class PrintPreviewDialog extends JDialog {
 
   private static void paintPage(BufferedImage bi, int width, int height, Pageable pageable,
       int pageNo, double scale, int inset) {
-    Graphics2D g = (Graphics2D) bi.createGraphics();
+    Graphics2D g = bi.createGraphics();
     g.setClip(0, 0, width, height);
     g.setColor(Color.white);
     g.fillRect(0, 0, width, height);
