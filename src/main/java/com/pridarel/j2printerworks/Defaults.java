@@ -95,8 +95,8 @@ class Defaults {
         defaults.footerRight[0] = defaults.footerRight[1] = decodeString("");
         defaults.headerStyle[0] = (defaults.headerStyle[1] = BOX);
         defaults.footerStyle[0] = (defaults.footerStyle[1] = BOX);
-        defaults.headerFonts[0] = defaults.headerFonts[1] = new Font(decodeString(""), 0, 10);
-        defaults.footerFonts[0] = defaults.footerFonts[1] = new Font(decodeString(""), 0, 10);
+        defaults.headerFonts[0] = defaults.headerFonts[1] = new Font(decodeString(""), Font.PLAIN, 10);
+        defaults.footerFonts[0] = defaults.footerFonts[1] = new Font(decodeString(""), Font.PLAIN, 10);
 
 
         // the os and version properties are hidden: they count as unset, so pages are not shifted
@@ -1028,12 +1028,12 @@ class Defaults {
     }
 
     void setHeaderFont(Font value) {
-        setHeaderFontAt(1, value);
-        setHeaderFontAt(0, value);
+        setHeaderFontAt(FIRST, value);
+        setHeaderFontAt(REST, value);
     }
 
     synchronized Font getHeaderFont() {
-        return getHeaderFontAt(1);
+        return getHeaderFontAt(FIRST);
     }
 
     void setHeaderFontAt(int page, Font value) {
@@ -1046,12 +1046,12 @@ class Defaults {
     }
 
     void setFooterFont(Font value) {
-        setFooterFontAt(1, value);
-        setFooterFontAt(0, value);
+        setFooterFontAt(FIRST, value);
+        setFooterFontAt(REST, value);
     }
 
     synchronized Font getFooterFont() {
-        return getFooterFontAt(1);
+        return getFooterFontAt(FIRST);
     }
 
     void setFooterFontAt(int page, Font value) {
@@ -1064,12 +1064,12 @@ class Defaults {
     }
 
     void setFooterLeft(Object value) {
-        setFooterLeftAt(1, value);
-        setFooterLeftAt(0, value);
+        setFooterLeftAt(FIRST, value);
+        setFooterLeftAt(REST, value);
     }
 
     synchronized Object getFooterLeft() {
-        return getFooterLeftAt(1);
+        return getFooterLeftAt(FIRST);
     }
 
     void setFooterLeftAt(int page, Object value) {
@@ -1082,12 +1082,12 @@ class Defaults {
     }
 
     void setFooterCenter(Object value) {
-        setFooterCenterAt(1, value);
-        setFooterCenterAt(0, value);
+        setFooterCenterAt(FIRST, value);
+        setFooterCenterAt(REST, value);
     }
 
     synchronized Object getFooterCenter() {
-        return getFooterCenterAt(1);
+        return getFooterCenterAt(FIRST);
     }
 
     void setFooterCenterAt(int page, Object value) {
@@ -1100,12 +1100,12 @@ class Defaults {
     }
 
     void setFooterRight(Object value) {
-        setFooterRightAt(1, value);
-        setFooterRightAt(0, value);
+        setFooterRightAt(FIRST, value);
+        setFooterRightAt(REST, value);
     }
 
     synchronized Object getFooterRight() {
-        return getFooterRightAt(1);
+        return getFooterRightAt(FIRST);
     }
 
     void setFooterRightAt(int page, Object value) {
@@ -1118,12 +1118,12 @@ class Defaults {
     }
 
     void setHeaderLeft(Object value) {
-        setHeaderLeftAt(1, value);
-        setHeaderLeftAt(0, value);
+        setHeaderLeftAt(FIRST, value);
+        setHeaderLeftAt(REST, value);
     }
 
     synchronized Object getHeaderLeft() {
-        return getHeaderLeftAt(1);
+        return getHeaderLeftAt(FIRST);
     }
 
     void setHeaderLeftAt(int page, Object value) {
@@ -1136,12 +1136,12 @@ class Defaults {
     }
 
     void setHeaderCenter(Object value) {
-        setHeaderCenterAt(1, value);
-        setHeaderCenterAt(0, value);
+        setHeaderCenterAt(FIRST, value);
+        setHeaderCenterAt(REST, value);
     }
 
     synchronized Object getHeaderCenter() {
-        return getHeaderCenterAt(1);
+        return getHeaderCenterAt(FIRST);
     }
 
     void setHeaderCenterAt(int page, Object value) {
@@ -1154,12 +1154,12 @@ class Defaults {
     }
 
     void setHeaderRight(Object value) {
-        setHeaderRightAt(1, value);
-        setHeaderRightAt(0, value);
+        setHeaderRightAt(FIRST, value);
+        setHeaderRightAt(REST, value);
     }
 
     synchronized Object getHeaderRight() {
-        return getHeaderRightAt(1);
+        return getHeaderRightAt(FIRST);
     }
 
     void setHeaderRightAt(int page, Object value) {

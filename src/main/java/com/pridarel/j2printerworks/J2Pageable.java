@@ -164,7 +164,7 @@ public void setMaximumPages(int xpageMax, int ypageMax)
 */
 private int layoutPages(Graphics2D g, int page, int pagex){
 	int status=1;
-	int pageType=1;
+	int pageType=FIRST;
 	pagesWide=pagesHigh=pageCount=0;
 	
 	double scale=settings.getScaleFactor();
@@ -190,7 +190,7 @@ private int layoutPages(Graphics2D g, int page, int pagex){
 			
 			if (pageCount+pageLocal-1==page){
 				status=0;
-				pageType=(pagesHigh==0)?1:0;
+				pageType=(pagesHigh==0)?FIRST:REST;
 				this.graphics=g;
 			}
 			else{
@@ -478,23 +478,23 @@ public void setParam(String key){
 }
 
 public void setHeaderFooterFont(Font font){
-	setHeaderFont(1, font);
-	setHeaderFont(0, font);
-	setFooterFont(1, font);
-	setFooterFont(0, font);
+	setHeaderFont(FIRST, font);
+	setHeaderFont(REST, font);
+	setFooterFont(FIRST, font);
+	setFooterFont(REST, font);
 }
 	
 public synchronized Font getHeaderFooterFont(){
-	return getHeaderFont(1);
+	return getHeaderFont(FIRST);
 }
 	
 public void setHeaderFont(Font font){
-	setHeaderFont(1, font);
-	setHeaderFont(0, font);
+	setHeaderFont(FIRST, font);
+	setHeaderFont(REST, font);
 }
 
 public synchronized Font getHeaderFont(){
-	return getHeaderFont(1);
+	return getHeaderFont(FIRST);
 }
 
 public void setHeaderFont(int pageType, Font font){
@@ -507,12 +507,12 @@ public synchronized Font getHeaderFont(int pageType){
 }
 
 public void setFooterFont(Font font){
-	setFooterFont(1, font);
-	setFooterFont(0, font);
+	setFooterFont(FIRST, font);
+	setFooterFont(REST, font);
 }
 
 public synchronized Font getFooterFont(){
-	return getFooterFont(1);
+	return getFooterFont(FIRST);
 }
 	
 public void setFooterFont(int pageType, Font font){
@@ -527,12 +527,12 @@ public synchronized Font getFooterFont(int pageType){
 	
 ////Footer methods
 public void setLeftFooter(Object object){
-	setLeftFooter(1, object);
-	setLeftFooter(0, object);
+	setLeftFooter(FIRST, object);
+	setLeftFooter(REST, object);
 }
 	
 public synchronized Object getLeftFooter(){
-	return getLeftFooter(1);
+	return getLeftFooter(FIRST);
 }
 	
 public void setLeftFooter(int pageType, Object object){
@@ -545,12 +545,12 @@ public synchronized Object getLeftFooter(int pageType){
 }
 
 public void setCenterFooter(Object object){
-	setCenterFooter(1, object);
-	setCenterFooter(0, object);
+	setCenterFooter(FIRST, object);
+	setCenterFooter(REST, object);
 }
 	
 public synchronized Object getCenterFooter(){
-	return getCenterFooter(1);
+	return getCenterFooter(FIRST);
 }
 	
 public void setCenterFooter(int pageType, Object object){
@@ -563,12 +563,12 @@ public synchronized Object getCenterFooter(int pageType){
 }
 
 public void setRightFooter(Object object){
-	setRightFooter(1, object);
-	setRightFooter(0, object);
+	setRightFooter(FIRST, object);
+	setRightFooter(REST, object);
 }
 	
 public synchronized Object getRightFooter(){
-	return getRightFooter(1);
+	return getRightFooter(FIRST);
 }
 	
 public void setRightFooter(int pageType, Object object){
@@ -582,12 +582,12 @@ public synchronized Object getRightFooter(int pageType){
 
 ////Header methods
 public void setLeftHeader(Object object){
-	setLeftHeader(1, object);
-	setLeftHeader(0, object);
+	setLeftHeader(FIRST, object);
+	setLeftHeader(REST, object);
 }
 
 public synchronized Object getLeftHeader(){
-	return getLeftHeader(1);
+	return getLeftHeader(FIRST);
 }
 
 public void setLeftHeader(int pageType, Object object){
@@ -600,12 +600,12 @@ public synchronized Object getLeftHeader(int pageType){
 }
 	
 public void setCenterHeader(Object object){
-	setCenterHeader(1, object);
-	setCenterHeader(0, object);
+	setCenterHeader(FIRST, object);
+	setCenterHeader(REST, object);
 }
 
 public synchronized Object getCenterHeader(){
-	return getCenterHeader(1);
+	return getCenterHeader(FIRST);
 }
 	
 public void setCenterHeader(int pageType, Object object){
@@ -618,12 +618,12 @@ public synchronized Object getCenterHeader(int pageType){
 }
 
 public void setRightHeader(Object object){
-	setRightHeader(1, object);
-	setRightHeader(0, object);
+	setRightHeader(FIRST, object);
+	setRightHeader(REST, object);
 }
 
 public synchronized Object getRightHeader(){
-	return getRightHeader(1);
+	return getRightHeader(FIRST);
 }
 	
 public void setRightHeader(int pageType, Object object){
@@ -719,8 +719,8 @@ public synchronized boolean isBoxAroundFooter(){
 	
 //// Settings methods
 public void clearHeaders(){
-	clearHeaders(1);
-	clearHeaders(0);
+	clearHeaders(FIRST);
+	clearHeaders(REST);
 }
 
 public void clearHeaders(int pageType){
@@ -730,8 +730,8 @@ public void clearHeaders(int pageType){
 }
 
 public void clearFooters(){
-	clearFooters(1);
-	clearFooters(0);
+	clearFooters(FIRST);
+	clearFooters(REST);
 }
 
 public void clearFooters(int pageType){

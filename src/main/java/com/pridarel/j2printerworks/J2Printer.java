@@ -1405,7 +1405,7 @@ public class J2Printer extends JComponent {
         JFrame frame = new JFrame(decodeString(""));
         JLabel plate = new JLabel();
 
-        plate.setFont(new Font(decodeString(""), 0, 11));
+        plate.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         plate.setForeground(Color.black);
         plate.setText(decodeString("") + version + decodeString("")
             + decodeString("") + productName
