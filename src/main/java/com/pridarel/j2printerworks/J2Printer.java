@@ -68,7 +68,7 @@ public class J2Printer extends JComponent {
     private int printPreviewPageNumber;
     private boolean printPreviewTwoPageDisplay;
     private boolean printPreviewPageSetupButton;
-    private static PrinterJob _PrinterJob=null;
+    private static PrinterJob printerJob=null;
     private Component parentFrame=null;
     private PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
     private transient Image designImage;
@@ -113,7 +113,7 @@ public class J2Printer extends JComponent {
     }
 
     public J2Printer(String param, Pageable p) {
-        this(param, _PrinterJob);
+        this(param, printerJob);
         setPageable(p);
     }
 
@@ -168,16 +168,16 @@ public class J2Printer extends JComponent {
      */
     public void setPrinterJob(PrinterJob p) {
         if (p==null) {
-            _PrinterJob=PrinterJob.getPrinterJob();
+            printerJob=PrinterJob.getPrinterJob();
             setNumberOfCopies(1);
             setPrintJobName(decodeString(""));
             if (branchFlag != 0) {
-                _PrinterJob = p;
+                printerJob = p;
                 setNumberOfCopies(p.getCopies());
                 setPrintJobName(p.getJobName());
             }
         } else {
-            _PrinterJob = p;
+            printerJob = p;
             setNumberOfCopies(p.getCopies());
             setPrintJobName(p.getJobName());
         }
@@ -185,7 +185,7 @@ public class J2Printer extends JComponent {
     }
 
     public synchronized PrinterJob getPrinterJob() {
-        return _PrinterJob;
+        return printerJob;
     }
 
     public void clearPageable() {
@@ -290,7 +290,7 @@ public class J2Printer extends JComponent {
     }
 
     public void cancelPrinting() {
-        _PrinterJob.cancel();
+        printerJob.cancel();
     }
 
     /**

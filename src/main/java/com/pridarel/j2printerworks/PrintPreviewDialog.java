@@ -751,7 +751,7 @@ class PrintPreviewDialog extends JDialog {
     }
   }
 
-  private void print2() {
+  private void printDocument() {
     J2Printer.setBusyCursor(this, true);
     J2Printer.setBusyCursor(parentFrame, true);
     this.setVisible(false);
@@ -853,7 +853,7 @@ class PrintPreviewDialog extends JDialog {
   }
 
   static void invokePrint(PrintPreviewDialog ppd) {
-    ppd.print2();
+    ppd.printDocument();
   }
 
   static void invokePageSetup(PrintPreviewDialog ppd) {
