@@ -367,7 +367,7 @@ public class J2Printer extends JComponent {
 
     public void showPrintPreviewDialog(Container parent, Pageable doc) {
         setPageable(doc);
-        showPrintPreviewDialog((Component)parent);
+        showPrintPreviewDialog(parent);
     }
 
     public void showPrintPreviewDialog(Component parent) {

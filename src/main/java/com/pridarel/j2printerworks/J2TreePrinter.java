@@ -118,8 +118,8 @@ public class J2TreePrinter extends J2Pageable
         }
         ratio = scaleRatio;
 
-        int actualPageWidth = (int)((double)pageX / ratio);
-        int actualPageHeight = (int)((double)pageY / ratio);
+        int actualPageWidth = (int)(pageX / ratio);
+        int actualPageHeight = (int)(pageY / ratio);
 
         int startY = this.lastY;
         int y = startY + actualPageHeight;
