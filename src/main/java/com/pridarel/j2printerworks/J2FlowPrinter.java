@@ -233,41 +233,6 @@ public class J2FlowPrinter extends J2Pageable {
 
 
 
-
-    private void scaleGraphics(Graphics2D g2, double scaleX, double scaleY) {
-        if ( g2 != null ) {
-            g2.scale(scaleX, scaleY);
-        }
-    }
-
-    private void restoreTransform(Graphics2D g2, AffineTransform saveT) {
-        if ( g2 != null ) {
-            g2.setTransform( saveT );
-        }
-    }
-
-     private AffineTransform saveTransform(Graphics2D g2) {
-        if ( g2 != null ) {
-            return g2.getTransform();
-        }
-        return null;
-    }
-
-    private void restoreClip(Graphics2D g2, Shape saveClip) {
-        if ( g2 != null ) {
-            g2.setClip( saveClip );
-        }
-    }
-
-    private Shape saveClip(Graphics2D g2) {
-        if ( g2 != null ) {
-            return g2.getClip( );
-        }
-        return null;
-    }
-
-
-
 	public int usedX() { return lastUsedX;  }
 	public int usedY() { return lastUsedY; }
 

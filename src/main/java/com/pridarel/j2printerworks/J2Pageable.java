@@ -260,7 +260,7 @@ private void translateGraphics(Graphics2D graphics, double x, double y)
 	}
 
 
-private void scaleGraphics(Graphics2D graphics, double w, double h)
+void scaleGraphics(Graphics2D graphics, double w, double h)
 	{
 	if (graphics == null)
 		return;
@@ -269,7 +269,7 @@ private void scaleGraphics(Graphics2D graphics, double w, double h)
 	}
 
 
-private void restoreTransform(Graphics2D graphics, AffineTransform affineTransform)
+void restoreTransform(Graphics2D graphics, AffineTransform affineTransform)
 	{
 	if (graphics == null)
 		return;
@@ -278,7 +278,7 @@ private void restoreTransform(Graphics2D graphics, AffineTransform affineTransfo
 	}
 
 
-private AffineTransform saveTransform(Graphics2D graphics)
+AffineTransform saveTransform(Graphics2D graphics)
 	{
 	if (graphics == null)
 		return null;
@@ -287,7 +287,7 @@ private AffineTransform saveTransform(Graphics2D graphics)
 	}
 
 
-private void restoreClip(Graphics2D graphics, Shape s)
+void restoreClip(Graphics2D graphics, Shape s)
 	{
 	if (graphics == null)
 		return;
@@ -296,7 +296,7 @@ private void restoreClip(Graphics2D graphics, Shape s)
 	}
 
 
-private Shape saveClip(Graphics2D graphics)
+Shape saveClip(Graphics2D graphics)
 	{
 	if (graphics == null)
 		return null;
